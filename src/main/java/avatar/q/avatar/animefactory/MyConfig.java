@@ -1,0 +1,5 @@
+package avatar.q.avatar.animefactory;
+
+public class MyConfig {
+
+}

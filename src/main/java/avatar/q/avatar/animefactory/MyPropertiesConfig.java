@@ -1,0 +1,113 @@
+package avatar.q.avatar.animefactory;
+
+import android.annotation.SuppressLint;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Properties;
+
+public class MyPropertiesConfig extends Properties {
+
+	private static final long serialVersionUID = 1L;
+
+	String propertyPath = "";
+
+	private MyPropertiesConfig(String propertyPath) {
+		this.propertyPath = propertyPath;
+	}
+
+	@SuppressLint("SdCardPath")
+	public static MyPropertiesConfig getInstance() {
+		return getInstance("/sdcard/" + MyData.MYPROPERTIESCONFIG);
+	}
+
+	public static MyPropertiesConfig getInstance(String PropertyPath) {
+		File file = new File(PropertyPath);
+		if (!file.exists()) {
+			try {
+				file.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		MyPropertiesConfig config = new MyPropertiesConfig(PropertyPath);
+		try {
+
+			InputStream input = new FileInputStream(file);
+
+			config.load(input);
+			input.close();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return config;
+	}
+
+	@Override
+	public Object setProperty(String key, String value) {
+		super.setProperty(key, value);
+		try {
+			this.store(new FileOutputStream(propertyPath), "utf-8");
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+
+	public Object put(String key, String value) {
+		super.put(key, value);
+		try {
+			this.store(new FileOutputStream(propertyPath), "utf-8");
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+
+	public Boolean remove(String key) {
+
+		Boolean b = false;
+		try {
+			Object object = read(key);
+			this.remove(object);
+			b = true;
+		} catch (Exception e) {
+
+		}
+		return b;
+	}
+
+	public void write(String key, Object object) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ObjectOutputStream oos = new ObjectOutputStream(out);
+		oos.writeObject(object);
+		String objectVal = new String(android.util.Base64.encode(out.toByteArray(), android.util.Base64.DEFAULT));
+
+		this.setProperty(key, objectVal);
+
+	}
+
+	public Object read(String key) throws IOException, ClassNotFoundException, NullPointerException {
+
+		byte[] buffer = android.util.Base64.decode((String) this.get(key), android.util.Base64.DEFAULT);
+		ByteArrayInputStream in = new ByteArrayInputStream(buffer);
+		ObjectInputStream ois = new ObjectInputStream(in);
+		Object object = ois.readObject();
+
+		return object;
+	}
+
+}
