@@ -1,5 +1,7 @@
 package avatar.q.avatar.animefactory;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
