@@ -1,5 +1,6 @@
 package avatar.q.avatar.animefactory;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,10 +15,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -172,5 +175,71 @@ public class EditorTest extends EditorHarness {
         GridView hairGrid = grid(0);
         assertEquals(SELECTED, pixelOf(hairGrid.getAdapter().getView(1, null, hairGrid).getBackground()));
         assertEquals(View.GONE, editor.findViewById(R.id.popwinLayoutId).getVisibility());
+    }
+
+    @Test
+    public void customColourCellOpensTheWheelAtTheTabsColourAndTintsWhileDragging() {
+        tap(1, 3);
+        int start = color(R.color.hair_color_03);
+        tap(1, 26);
+        HoloColorDialogFragment dialog = (HoloColorDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("HoloColorDialogFragment");
+        ColorPicker picker = dialog.getView().findViewById(R.id.pickerd);
+        assertNear(start, picker.getColor());
+        final ColorPicker.OnColorChangedListener live = picker.getOnColorChangedListener();
+        final List<Intent> sent = shadowOf(editor.getApplication()).getBroadcastIntents();
+        final List<Integer> sentAtChange = new ArrayList<>();
+        picker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() {
+            int changes;
+
+            @Override
+            public void onColorChanged(int color) {
+                int before = sent.size();
+                live.onColorChanged(color);
+                changes++;
+                if (sent.size() > before) {
+                    sentAtChange.add(changes);
+                }
+            }
+        });
+        for (int i = 0; i < 12; i++) {
+            picker.setColor(Color.HSVToColor(new float[]{i * 30f, 1f, 1f}));
+        }
+        idle();
+        assertTrue(sentAtChange.size() >= 2);
+        for (int i = 1; i < sentAtChange.size(); i++) {
+            assertEquals(6, sentAtChange.get(i) - sentAtChange.get(i - 1));
+        }
+        int lastSent = sent.get(sent.size() - 1).getIntExtra("HOLO_PICKER_EXTRA_COLOR_VALUE", 0);
+        assertNear(lastSent, pixel(145, 235));
+        dialog.getView().findViewById(R.id.CANCELBTN).performClick();
+        idle();
+        assertNear(start, pixel(145, 235));
+        assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("HoloColorDialogFragment"));
+
+        tap(1, 26);
+        dialog = (HoloColorDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("HoloColorDialogFragment");
+        int shown = pixel(145, 235);
+        int broadcasts = sent.size();
+        dialog.getView().findViewById(R.id.OKBTN).performClick();
+        idle();
+        assertEquals(broadcasts, sent.size());
+        assertEquals(shown, pixel(145, 235));
+        assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("HoloColorDialogFragment"));
+    }
+
+    private static int adRequests() {
+        return ShadowLog.getLogsForTag("InterstitialAd").size();
+    }
+
+    @Test
+    public void actionsRunAtOnceWithoutALoadedAdAndAskForTheNextAd() {
+        int requests = adRequests();
+        click(R.id.noteBtnId2);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(editor).getNextStartedActivity().getAction());
+        assertEquals(requests + 1, adRequests());
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").get(requests).msg.contains("max_ad_content_rating=T"));
+        tap(5, 2);
+        assertEquals("ear30001", MainBaseActionActivity.TABSelectedPisitionValue[5]);
+        assertEquals(requests + 2, adRequests());
     }
 }
