@@ -82,7 +82,8 @@ public class MyPropertiesConfig extends Properties {
 		Boolean b = false;
 		try {
 			Object object = read(key);
-			this.remove(object);
+			super.remove(key);
+			this.store(new FileOutputStream(propertyPath), "utf-8");
 			b = true;
 		} catch (Exception e) {
 

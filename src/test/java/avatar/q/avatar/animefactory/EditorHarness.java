@@ -15,7 +15,9 @@ import android.widget.ImageView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
@@ -27,8 +29,24 @@ abstract class EditorHarness {
     static final int SKIN = Color.rgb(255, 240, 224);
     AnimeFactory editor;
 
+    /**
+     * A device's external storage path holds no digits or signs; Robolectric's temporary one does,
+     * and HistoryActivity orders photos by the digits of their whole paths.
+     */
+    static final File STORAGE = new File(System.getProperty("java.io.tmpdir"), "avatarsdcard");
+
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+
     @Before
     public void openEditor() {
+        delete(STORAGE);
+        ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
         MainBaseActionActivity.mPriTabPosition = 0;
         editor = Robolectric.buildActivity(AnimeFactory.class).setup().get();
         settle();
