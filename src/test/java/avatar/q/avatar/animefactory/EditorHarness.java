@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +47,12 @@ abstract class EditorHarness {
     }
 
     @Before
-    public void openEditor() {
+    public void openEditor() throws Exception {
+        // FileProvider keeps its roots for the life of the process, while Robolectric gives each
+        // test a new data directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         delete(STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
         MainBaseActionActivity.mPriTabPosition = 0;
