@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,9 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app the way Android would: the launcher's MainActivity, then the activity that it
  * starts, and writes a PNG of that activity's whole window. Run by the README's start command
- * only; it asserts nothing.
+ * only, on a phone-sized screen; it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
 public class StartApp {
     @Test
     public void start() throws Exception {
