@@ -714,6 +714,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         //当前Activity-->HistoryActivity-->当前Activity的刷新操作监听
         if (requestCode == EDITCODE && data != null) {
             mFCView.clear();
+            mMyList.clear();
             Bundle b = data.getExtras(); //data为B中回传的Intent
             String key = b.getString("Key");//str即为回传的值
             try {

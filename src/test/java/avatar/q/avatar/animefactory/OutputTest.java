@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -140,10 +142,20 @@ public class OutputTest extends EditorHarness {
         return (GridView) ((ViewGroup) history.findViewById(R.id.LinearLayout01)).getChildAt(0);
     }
 
+    private List<String> layerNames(File photo) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Object layer : (List<?>) MyPropertiesConfig.getInstance(configPath()).read(photo.getPath())) {
+            names.add(((MyImageInfo) layer).Filename);
+        }
+        Collections.sort(names);
+        return names;
+    }
+
     @Test
     public void historyReopensASavedAvatarWithItsPartsColoursAndSelections() throws Exception {
         tap(0, 6);
         tap(1, 3);
+        tap(13, 0);
         File first = save();
         tap(0, 8);
         File second = save();
@@ -169,6 +181,8 @@ public class OutputTest extends EditorHarness {
         assertEquals(6, MainBaseActionActivity.TABSelectedPisition[0]);
         assertEquals(3, MainBaseActionActivity.TABSelectedPisition[1]);
         assertNear(color(R.color.hair_color_03), pixel(130, 235));
+        assertEquals(0, MainBaseActionActivity.TABSelectedPisition[13]);
+        assertEquals(layerNames(first), layerNames(save()));
     }
 
     private static void longTapAndConfirm(GridView grid, int position) {
