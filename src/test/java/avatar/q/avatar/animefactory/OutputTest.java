@@ -81,8 +81,7 @@ public class OutputTest extends EditorHarness {
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(((ImageView) editor.findViewById(R.id.image)).getWidth(), saved.getWidth());
         assertNear(HAIR, saved.getPixel(145 * saved.getWidth() / 600, 235 * saved.getHeight() / 600));
-        List<?> layers = (List<?>) MyPropertiesConfig.getInstance(configPath()).read(photo.getPath());
-        assertEquals(20, layers.size());
+        assertEquals(20, layerNames(photo).size());
         assertEquals(1, shadowOf(editor.getContentResolver()).getInsertStatements().size());
         assertEquals("Saving completed!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
