@@ -22,7 +22,13 @@ public class AnimeFactory extends MainBaseActionActivity {
 
     private ArrayMap<String, MyImgCoordinateInfo> getArrayMap() throws Exception {
         ArrayMap<String, MyImgCoordinateInfo> map = new ArrayMap();
-        String fix = InputStream2String(getAssets().open("back"));
+        InputStream in = getAssets().open("back");
+        String fix;
+        try {
+            fix = InputStream2String(in);
+        } finally {
+            in.close();
+        }
         try {
             fix = afbf.decryptOP(this, fix);
         } catch (Exception e) {

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -311,7 +312,9 @@ public class HistoryActivity extends Activity{
 			
 			// The image is decoded from disk at width W and scaled to W by H on every call,
 			// including for recycled views.
-			imgView.setImageBitmap(MyCTools.ZoomBitmap(MyCTools.decodeFile(pathRes[position],W),W,H));
+			// A file that is no image, such as one left empty by a failed save, shows as a blank cell.
+			Bitmap photo = MyCTools.decodeFile(pathRes[position],W);
+			imgView.setImageBitmap(photo==null ? null : MyCTools.ZoomBitmap(photo,W,H));
 			if(HistoryActivity.this.curGridViewSelectedPosition == position){
 				imgView.setBackgroundResource(R.drawable.acolorselected);
 			}else{
@@ -345,6 +348,10 @@ public class HistoryActivity extends Activity{
 		File file2 = new File(tmppath);
 
 		File[] files=file2.listFiles();
+		if(files==null){
+			// the folder does not exist yet: nothing has been saved
+			files = new File[0];
+		}
 		String[] tmpName = new String[files.length]; 
 		String[] pathRes = new String[files.length];
 		for(int i=0;i<files.length;i++)

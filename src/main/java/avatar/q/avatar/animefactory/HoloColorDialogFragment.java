@@ -3,9 +3,9 @@
  * the bottom of the screen, sized from AdaptScreen. Colour changes reach the rest of the app as
  * broadcasts, not through a callback. The starting colour and the tab and grid positions are held
  * in static fields, so every instance shares them and the most recent constructor call decides
- * them. While the user drags, every sixth change is broadcast as HOLO_PICKER_OP_REAL_UPDATE_COLOR.
- * Cancel broadcasts the starting colour with the same op, and OK only closes the dialog without
- * sending anything.
+ * them; they are kept in the saved state when the screen is recreated. While the user drags, every
+ * sixth change is broadcast as HOLO_PICKER_OP_REAL_UPDATE_COLOR. Cancel broadcasts the starting
+ * colour with the same op, and OK broadcasts the chosen colour and closes the dialog.
  */
 package avatar.q.avatar.animefactory;
 
@@ -37,7 +37,7 @@ import com.larswerkman.holocolorpicker.ValueBar;
 /**
  * The lint check is silenced because of the constructors with arguments. When the system recreates
  * a fragment it uses the no-argument constructor, which resets initColor to 0 and the tab position
- * to -1.
+ * to -1; onCreateView then takes the values back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class HoloColorDialogFragment extends DialogFragment {
@@ -146,8 +146,9 @@ public class HoloColorDialogFragment extends DialogFragment {
 	}
 
 	private void okBtnOnClick(){
-		// Logs the final colour and closes; no broadcast is sent from here.
+		// Sends the final colour, which the sixth-change pacing may not have sent yet, and closes.
 		System.out.println("pickerDialog.getColor()="+pickerDialog.getColor());
+		sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, pickerDialog.getColor(), "HOLO_PICKER_OP_REAL_UPDATE_COLOR");
 		dismissDialog();
 	}
 
@@ -155,6 +156,13 @@ public class HoloColorDialogFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ads = new AdaptScreen(getActivity());
+		if (savedInstanceState != null) {
+			int[] state = savedInstanceState.getIntArray("HOLO_PICKER_STATE");
+			initColor = state[0];
+			thisCurTapPosition = state[1];
+			thisPickerPosition = state[2];
+			initColorGridPosition = state[3];
+		}
 		 
 		// Window features must be requested before the dialog's content is set, which happens only
 		// after onCreateView returns. The window is made transparent, untitled and anchored to the
@@ -260,6 +268,12 @@ public class HoloColorDialogFragment extends DialogFragment {
 		}
 		
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntArray("HOLO_PICKER_STATE", new int[]{initColor, thisCurTapPosition, thisPickerPosition, initColorGridPosition});
 	}
 
     @Override

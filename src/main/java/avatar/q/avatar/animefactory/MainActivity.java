@@ -2,7 +2,8 @@
  * Acts as a launch screen. It asks the consent SDK whether personalised ads may be used, requests
  * one interstitial ad, and moves on to AnimeFactory once the ad closes or fails to load. The
  * consent outcome is kept in the static mNPA flag, which createAdmobInterstitialAd reads at the
- * moment it builds a request. Both the consent query and the first ad request start in onCreate.
+ * moment it builds a request. The consent query starts in onCreate, and the ad request follows once
+ * consent is known: after the query's answer, or after the consent form that it may open.
  * While the screen is in the foreground, it listens for the close-system-dialogs broadcast and
  * ends the process when the reason is the home key.
  */
@@ -149,6 +150,7 @@ public class MainActivity extends Activity{
 			public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 				// User's consent status successfully updated.
 				if(!consentInformation.isRequestLocationInEeaOrUnknown()){
+					createAdmobInterstitialAd();
 					return;
 				}
 				if (consentStatus == ConsentStatus.PERSONALIZED) {
@@ -158,8 +160,9 @@ public class MainActivity extends Activity{
 				} else if (consentStatus == ConsentStatus.UNKNOWN) {
 					mNPA = true;
 					execGooglerenderedConsentForm();
-
+					return;
 				}
+				createAdmobInterstitialAd();
 			}
 			@Override
 			public void onFailedToUpdateConsentInfo(String errorDescription) {
@@ -173,12 +176,12 @@ public class MainActivity extends Activity{
 				}catch(Exception e){
 					
 				}
+				createAdmobInterstitialAd();
 			}
 
 		});
 		mShowAds = 0;
 		mPauseMs = System.currentTimeMillis();
-		createAdmobInterstitialAd();
 
 
 	}
@@ -217,12 +220,14 @@ public class MainActivity extends Activity{
 				}else{
 					mNPA =true;
 				}
+				createAdmobInterstitialAd();
 			}
 
 			@Override
 			public void onConsentFormError(String errorDescription) {
 				// Consent form error.
 				mNPA = true;
+				createAdmobInterstitialAd();
 			}
 		}).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
 		form.load();
@@ -250,6 +255,7 @@ public class MainActivity extends Activity{
 	private void unregisterHomeKeyReceiver(Context context) {
 		if (null != mHomeKeyReceiver) {
 			context.unregisterReceiver(mHomeKeyReceiver);
+			mHomeKeyReceiver = null;
 		}
 	}
 

@@ -551,11 +551,17 @@ public class MainBaseActionActivity extends FragmentActivity {
      */
     protected void save(final String path,final View faceView) {
         faceView.setDrawingCacheEnabled(true);
+        // The thread writes a copy, as taps and reset change mMyList and its entries meanwhile.
+        final ArrayList<MyImageInfo> layers = new ArrayList<MyImageInfo>();
+        for (MyImageInfo m : mMyList) {
+            layers.add(new MyImageInfo(m.sencePos, m.Filename, m.color, m.mcurTabPosition, m.mgridviewposition,
+                    m.mColorTabPosition, m.mColorGridViewPosition, m.mIntColor));
+        }
         new Thread(new Runnable(){
             public void run() {
                 try {
                     MyPropertiesConfig mc = MyPropertiesConfig.getInstance(ConfigPath);
-                    mc.write(path, mMyList);
+                    mc.write(path, layers);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1300,6 +1306,14 @@ public class MainBaseActionActivity extends FragmentActivity {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (localInputStream != null) {
+                    localInputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

@@ -61,6 +61,9 @@ public class MyCTools {
 		option.inJustDecodeBounds = false;
 
 		bitmap = BitmapFactory.decodeFile(fileName, option);
+		if (bitmap == null) {
+			return null;
+		}
 		bitmap.getWidth();
 		bitmap.getHeight();
 
@@ -87,6 +90,9 @@ public class MyCTools {
 		option.inJustDecodeBounds = false;
 
 		bitmap = BitmapFactory.decodeFile(fileName, option);
+		if (bitmap == null) {
+			return null;
+		}
 		bitmap.getWidth();
 		bitmap.getHeight();
 
@@ -163,8 +169,7 @@ public class MyCTools {
 	}
 
 	public static Boolean saveImage(Bitmap bmp, String saveImage) {
-		try {
-			BufferedOutputStream buStream = new BufferedOutputStream(new FileOutputStream(saveImage, false));
+		try (BufferedOutputStream buStream = new BufferedOutputStream(new FileOutputStream(saveImage, false))) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, buStream);
 			buStream.flush();
 			buStream.close();
@@ -197,11 +202,13 @@ public class MyCTools {
 			mCanvas.save(Canvas.ALL_SAVE_FLAG);
 			mCanvas.restore();
 
-			BufferedOutputStream buStream = new BufferedOutputStream(new FileOutputStream(saveImage, false));
-			mPaterBg.compress(Bitmap.CompressFormat.PNG, 100, buStream);
-			buStream.flush();
-			buStream.close();
-			mPaterBg.recycle();
+			try (BufferedOutputStream buStream = new BufferedOutputStream(new FileOutputStream(saveImage, false))) {
+				mPaterBg.compress(Bitmap.CompressFormat.PNG, 100, buStream);
+				buStream.flush();
+				buStream.close();
+			} finally {
+				mPaterBg.recycle();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

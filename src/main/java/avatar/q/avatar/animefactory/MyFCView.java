@@ -8,6 +8,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 
 import java.util.ArrayList;
 
@@ -224,7 +225,7 @@ public class MyFCView {
 		long start2 = System.currentTimeMillis();
 
 		Paint paint = mPaint;
-		canvas.drawColor(Color.TRANSPARENT);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		long start3 = System.currentTimeMillis();
 
@@ -257,16 +258,14 @@ public class MyFCView {
 
 		if (drawListener != null) {
 
+			// The canvas keeps drawing into mBitmap; the listener gets its top maxH rows.
+			Bitmap shown = mBitmap;
 			if (wantH > maxH) {
 				Bitmap newbmp = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), maxH, matrix, true);
-				mBitmap = newbmp;
-				if (!mBitmap.equals(newbmp) && (mBitmap.hashCode() != newbmp.hashCode())) {
-					mBitmap.recycle();
-					mBitmap = newbmp;
-				}
+				shown = newbmp;
 			}
 
-			drawListener.onDraw(mBitmap);
+			drawListener.onDraw(shown);
 		}
 	}
 

@@ -10,8 +10,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
 import java.util.Properties;
 
 public class MyPropertiesConfig extends Properties {
@@ -55,8 +58,8 @@ public class MyPropertiesConfig extends Properties {
 	@Override
 	public Object setProperty(String key, String value) {
 		super.setProperty(key, value);
-		try {
-			this.store(new FileOutputStream(propertyPath), "utf-8");
+		try (FileOutputStream out = new FileOutputStream(propertyPath)) {
+			this.store(out, "utf-8");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -67,8 +70,8 @@ public class MyPropertiesConfig extends Properties {
 
 	public Object put(String key, String value) {
 		super.put(key, value);
-		try {
-			this.store(new FileOutputStream(propertyPath), "utf-8");
+		try (FileOutputStream out = new FileOutputStream(propertyPath)) {
+			this.store(out, "utf-8");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -83,7 +86,9 @@ public class MyPropertiesConfig extends Properties {
 		try {
 			Object object = read(key);
 			super.remove(key);
-			this.store(new FileOutputStream(propertyPath), "utf-8");
+			try (FileOutputStream out = new FileOutputStream(propertyPath)) {
+				this.store(out, "utf-8");
+			}
 			b = true;
 		} catch (Exception e) {
 
@@ -105,7 +110,17 @@ public class MyPropertiesConfig extends Properties {
 
 		byte[] buffer = android.util.Base64.decode((String) this.get(key), android.util.Base64.DEFAULT);
 		ByteArrayInputStream in = new ByteArrayInputStream(buffer);
-		ObjectInputStream ois = new ObjectInputStream(in);
+		// Only a stored layer list is read back: an ArrayList of MyImageInfo with its float[] colours.
+		ObjectInputStream ois = new ObjectInputStream(in) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName();
+				if (!name.equals(ArrayList.class.getName()) && !name.equals(MyImageInfo.class.getName()) && !name.equals("[F")) {
+					throw new InvalidClassException(name, "not part of a stored layer list");
+				}
+				return super.resolveClass(desc);
+			}
+		};
 		Object object = ois.readObject();
 
 		return object;

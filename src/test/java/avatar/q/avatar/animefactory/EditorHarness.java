@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -31,6 +32,7 @@ abstract class EditorHarness {
     static final int HAIR = Color.rgb(63, 61, 74);
     static final int SKIN = Color.rgb(255, 240, 224);
     AnimeFactory editor;
+    ActivityController<AnimeFactory> controller;
 
     /**
      * A device's external storage path holds no digits or signs; Robolectric's temporary one does,
@@ -56,7 +58,8 @@ abstract class EditorHarness {
         delete(STORAGE);
         ShadowEnvironment.setExternalStoragePublicDirectory(STORAGE.toPath());
         MainBaseActionActivity.mPriTabPosition = 0;
-        editor = Robolectric.buildActivity(AnimeFactory.class).setup().get();
+        controller = Robolectric.buildActivity(AnimeFactory.class).setup();
+        editor = controller.get();
         settle();
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.ValueBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,13 +219,29 @@ public class EditorTest extends EditorHarness {
 
         tap(1, 26);
         dialog = (HoloColorDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("HoloColorDialogFragment");
-        int shown = pixel(145, 235);
-        int broadcasts = sent.size();
+        picker = dialog.getView().findViewById(R.id.pickerd);
+        ValueBar value = dialog.getView().findViewById(R.id.valuebard);
+        float darker = 1f;
+        int broadcasts;
+        do {
+            broadcasts = sent.size();
+            value.setValue(darker -= 0.2f);
+        } while (sent.size() > broadcasts);
         dialog.getView().findViewById(R.id.OKBTN).performClick();
         idle();
-        assertEquals(broadcasts, sent.size());
-        assertEquals(shown, pixel(145, 235));
+        assertNear(picker.getColor(), pixel(145, 235));
         assertEquals(null, editor.getSupportFragmentManager().findFragmentByTag("HoloColorDialogFragment"));
+
+        tap(1, 3);
+        tap(1, 26);
+        controller.recreate();
+        editor = controller.get();
+        settle();
+        dialog = (HoloColorDialogFragment) editor.getSupportFragmentManager().findFragmentByTag("HoloColorDialogFragment");
+        assertNear(start, ((ColorPicker) dialog.getView().findViewById(R.id.pickerd)).getColor());
+        dialog.getView().findViewById(R.id.CANCELBTN).performClick();
+        idle();
+        assertNear(start, pixel(145, 235));
     }
 
     private static int adRequests() {

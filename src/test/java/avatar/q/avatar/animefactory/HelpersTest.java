@@ -15,13 +15,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.InvalidClassException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -48,6 +52,12 @@ public class HelpersTest {
         assertTrue(fresh.remove("/photos/ps_1.jpg"));
         assertFalse(MyPropertiesConfig.getInstance(path).containsKey("/photos/ps_1.jpg"));
         assertFalse(fresh.remove("/photos/ps_1.jpg"));
+        fresh.write("/photos/ps_2.jpg", new Date(0));
+        try {
+            fresh.read("/photos/ps_2.jpg");
+            fail("only stored layer lists are read back");
+        } catch (InvalidClassException expected) {
+        }
     }
 
     @Test
@@ -100,6 +110,21 @@ public class HelpersTest {
         assertEquals(Color.GREEN, view.getBitmap().getPixel(45, 45));
         view.deleteSence(5);
         assertEquals(Color.BLUE, view.getBitmap().getPixel(45, 45));
+        view.deleteSence(1);
+        assertEquals(Color.TRANSPARENT, view.getBitmap().getPixel(10, 10));
+
+        final Bitmap[] shown = new Bitmap[1];
+        MyFCView tall = new MyFCView(60, 80, 60);
+        tall.setDrawListener(new MyFCView.DrawListener() {
+            @Override
+            public void onDraw(Bitmap bitmap) {
+                shown[0] = bitmap;
+            }
+        });
+        tall.addSence(solid(600, Color.BLUE), "under.png", 1);
+        assertEquals(60, shown[0].getHeight());
+        tall.addSence(solid(300, Color.RED), "over.png", 5);
+        assertEquals(Color.RED, shown[0].getPixel(45, 45));
     }
 
     @Test
@@ -112,5 +137,7 @@ public class HelpersTest {
         assertEquals(40, zoomed.getWidth());
         assertEquals(20, zoomed.getHeight());
         assertTrue(MyCTools.decodeBitmap(path).getWidth() <= 150);
+        assertNull(MyCTools.decodeFile(path + ".missing", 100));
+        assertNull(MyCTools.decodeBitmap(path + ".missing"));
     }
 }

@@ -33,14 +33,10 @@ public class LaunchTest {
         List<ShadowLog.LogItem> requests = ShadowLog.getLogsForTag("InterstitialAd");
         assertEquals(1, requests.size());
         assertTrue(requests.get(0).msg.contains("max_ad_content_rating=T"));
-        assertFalse(requests.get(0).msg.contains("npa"));
+        assertTrue("the request waits for the consent answer", requests.get(0).msg.contains("npa=1"));
         assertTrue("no consent server: location counts as EEA or unknown", MainActivity.mNPA);
         assertEquals(AnimeFactory.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launch.isFinishing());
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").get(1).msg.contains("npa=1"));
     }
 
     private static boolean homeReceiverRegistered() {

@@ -216,5 +216,13 @@ public class OutputTest extends EditorHarness {
         assertFalse(first.exists());
         assertFalse(MyPropertiesConfig.getInstance(configPath()).containsKey(first.getPath()));
         assertTrue(history.isFinishing());
+
+        File dir = new File(MyCTools.getPath(editor));
+        delete(dir);
+        assertEquals(0, photos(Robolectric.buildActivity(HistoryActivity.class).setup().get()).getCount());
+        dir.mkdir();
+        new File(dir, "ps_1.jpg").createNewFile();
+        GridView unreadable = photos(Robolectric.buildActivity(HistoryActivity.class).setup().get());
+        assertNull(((BitmapDrawable) ((ImageView) unreadable.getAdapter().getView(0, null, unreadable)).getDrawable()).getBitmap());
     }
 }
