@@ -22,12 +22,9 @@ public class AnimeFactory extends MainBaseActionActivity {
 
     private ArrayMap<String, MyImgCoordinateInfo> getArrayMap() throws Exception {
         ArrayMap<String, MyImgCoordinateInfo> map = new ArrayMap();
-        InputStream in = getAssets().open("back");
         String fix;
-        try {
+        try (InputStream in = getAssets().open("back")) {
             fix = InputStream2String(in);
-        } finally {
-            in.close();
         }
         try {
             fix = afbf.decryptOP(this, fix);
