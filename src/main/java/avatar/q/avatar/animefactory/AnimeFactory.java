@@ -23,7 +23,7 @@ public class AnimeFactory extends MainBaseActionActivity {
     private ArrayMap<String, MyImgCoordinateInfo> getArrayMap() throws Exception {
         ArrayMap<String, MyImgCoordinateInfo> map = new ArrayMap();
         String fix;
-        try (InputStream in = getAssets().open("back")) {
+        try (InputStream in = getAssets().open(MyData.MYAVATARCONFIG)) {
             fix = InputStream2String(in);
         }
         try {

@@ -58,15 +58,15 @@ public class GridViewFragment extends Fragment {
     private void sendBroadcastSelectedCell(int curTapPosition,
                                            int curGridViewSelectedPosition, String tmpGridViewAdapterF) {
         Intent mIntent = new Intent(
-                "TAB_IMG_CLICKED_ACTION_NAME");
+                MyData.TAB_IMG_CLICKED_ACTION_NAME);
         mIntent.putExtra(
-                "TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION",
+                MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION,
                 curTapPosition);
         mIntent.putExtra(
-                "TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION",
+                MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION,
                 curGridViewSelectedPosition);
         mIntent.putExtra(
-                "TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME",
+                MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME,
                 tmpGridViewAdapterF);
         // 发送消息
         getActivity().sendBroadcast(mIntent);
@@ -353,7 +353,7 @@ public class GridViewFragment extends Fragment {
                         } else {
                             imageView.setImageResource(getResId(
                                     "acolorpick", "drawable"));
-                            imageView.setBackgroundColor(0xff000000);
+                            imageView.setBackgroundColor(Color.BLACK);
                         }
                     }
 

@@ -86,9 +86,9 @@ public class HistoryActivity extends Activity{
 		// Falls back to internal storage when getExternalFilesDir returns null. iniSourse makes
 		// the same choice, so the config file and the images sit under the same base directory.
 		if(this.getExternalFilesDir(null)==null){
-			ConfigPath = this.getFilesDir().getPath() + "/MyPropertiesConfig_c.xml";
+			ConfigPath = this.getFilesDir().getPath() + "/" + MyData.MYPROPERTIESCONFIG;
 		}else{
-			ConfigPath =this.getExternalFilesDir(null)+ "/MyPropertiesConfig_c.xml";
+			ConfigPath =this.getExternalFilesDir(null)+ "/" + MyData.MYPROPERTIESCONFIG;
 		}
 		// ads must exist before initView, because the HistoryAdapter constructor uses it to scale
 		// the cell size.
@@ -340,9 +340,9 @@ public class HistoryActivity extends Activity{
 	public String[] iniSourse(){
 		String tmppath = null;
 		if(this.getExternalFilesDir(null)==null){
-			tmppath = this.getFilesDir().getPath()+ "/game2016avatar";
+			tmppath = this.getFilesDir().getPath()+ "/" + MyData.MYFACENAME;
 		}else{
-			tmppath =this.getExternalFilesDir(null).getPath()+ "/game2016avatar";
+			tmppath =this.getExternalFilesDir(null).getPath()+ "/" + MyData.MYFACENAME;
 		}
 		
 		File file2 = new File(tmppath);

@@ -122,11 +122,11 @@ public class HoloColorDialogFragment extends DialogFragment {
 	 * so this may run only while the fragment is attached.
 	 */
 	private void sendBroadcastColorChange(int curTap,int curPosi,int color,String op){
-		Intent intentb = new Intent("HOLO_PICKER_ACTION_NAME");
-		intentb.putExtra("HOLO_PICKER_EXTRA_TAB_POSITION", curTap);
-		intentb.putExtra("HOLO_PICKER_EXTRA_GRID_POSITION", curPosi);
-		intentb.putExtra("HOLO_PICKER_EXTRA_COLOR_VALUE", color);
-		intentb.putExtra("HOLO_PICKER_EXTRA_OP", op);
+		Intent intentb = new Intent(MyData.HOLO_PICKER_ACTION_NAME);
+		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_TAB_POSITION, curTap);
+		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, curPosi);
+		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_COLOR_VALUE, color);
+		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_OP, op);
 
 
 		getActivity().sendBroadcast(intentb); 
@@ -141,14 +141,14 @@ public class HoloColorDialogFragment extends DialogFragment {
 	private void cancelBtnOnClick(){
 		// Restores the starting colour using the grid position computed at construction, not
 		// thisPickerPosition.
-		sendBroadcastColorChange(thisCurTapPosition, initColorGridPosition, initColor, "HOLO_PICKER_OP_REAL_UPDATE_COLOR");
+		sendBroadcastColorChange(thisCurTapPosition, initColorGridPosition, initColor, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
 		dismissDialog();
 	}
 
 	private void okBtnOnClick(){
 		// Sends the final colour, which the sixth-change pacing may not have sent yet, and closes.
 		System.out.println("pickerDialog.getColor()="+pickerDialog.getColor());
-		sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, pickerDialog.getColor(), "HOLO_PICKER_OP_REAL_UPDATE_COLOR");
+		sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, pickerDialog.getColor(), MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
 		dismissDialog();
 	}
 
@@ -259,7 +259,7 @@ public class HoloColorDialogFragment extends DialogFragment {
 				tmpLoop = tmpLoop%(6);
 				if(tmpLoop==0) 
 				{
-					sendBroadcastColorChange(thisCurTapPosition,thisPickerPosition,color,"HOLO_PICKER_OP_REAL_UPDATE_COLOR");
+					sendBroadcastColorChange(thisCurTapPosition,thisPickerPosition,color,MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
 				}
 			}
 		});
@@ -289,7 +289,7 @@ public class HoloColorDialogFragment extends DialogFragment {
             // and the older getWidth below that.
             int width = getDialog().getWindow().getAttributes().width;
 			int widthd;
-			if(Build.VERSION.SDK_INT>=13){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
 				Display display = getActivity().getWindowManager().getDefaultDisplay(); 
 				Point outSize = new Point();  
 				display.getSize(outSize);

@@ -220,10 +220,10 @@ public class MainBaseActionActivity extends FragmentActivity {
             if (action == null) {
                 return;
             }
-            if (action.equals("TAB_IMG_CLICKED_ACTION_NAME")) {
-                final String scellName = intent.getStringExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME");
-                final int mgriditemposition = intent.getIntExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION", -1);
-                final int mtabposition = intent.getIntExtra("TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION", -1);
+            if (action.equals(MyData.TAB_IMG_CLICKED_ACTION_NAME)) {
+                final String scellName = intent.getStringExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME);
+                final int mgriditemposition = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION, -1);
+                final int mtabposition = intent.getIntExtra(MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION, -1);
                 if (!isValidTabPosition(mtabposition)) {
                     return;
                 }
@@ -233,11 +233,11 @@ public class MainBaseActionActivity extends FragmentActivity {
                 }
                 tabValueMappingSences(mtabposition, mgriditemposition, scellName, intcolorvalue);
                 curLastSelectedTabPosition = mtabposition;
-            } else if (action.equals("HOLO_PICKER_ACTION_NAME")) {
-                intent.getStringExtra("HOLO_PICKER_EXTRA_OP");
-                final int mtabposition = intent.getIntExtra("HOLO_PICKER_EXTRA_TAB_POSITION", -1);
-                final int mgriditemposition = intent.getIntExtra("HOLO_PICKER_EXTRA_GRID_POSITION", -1);
-                final int intcolor = intent.getIntExtra("HOLO_PICKER_EXTRA_COLOR_VALUE", 0);
+            } else if (action.equals(MyData.HOLO_PICKER_ACTION_NAME)) {
+                intent.getStringExtra(MyData.HOLO_PICKER_EXTRA_OP);
+                final int mtabposition = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_TAB_POSITION, -1);
+                final int mgriditemposition = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, -1);
+                final int intcolor = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_COLOR_VALUE, 0);
                 if (!isValidTabPosition(mtabposition)) {
                     return;
                 }
@@ -427,7 +427,7 @@ public class MainBaseActionActivity extends FragmentActivity {
     }
 
     void clickNoteBtnShareAction() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             String photopath = rootPath + "game2016face.jpg";
             mImageMyShow.setDrawingCacheEnabled(true);
             Bitmap bmp = mImageMyShow.getDrawingCache(true);
@@ -782,8 +782,8 @@ public class MainBaseActionActivity extends FragmentActivity {
 
     public void registerBroadcastReciver() {
         IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("TAB_IMG_CLICKED_ACTION_NAME");
-        mIntentFilter.addAction("HOLO_PICKER_ACTION_NAME");
+        mIntentFilter.addAction(MyData.TAB_IMG_CLICKED_ACTION_NAME);
+        mIntentFilter.addAction(MyData.HOLO_PICKER_ACTION_NAME);
 
         registerReceiver(mBroadcastReciver, mIntentFilter);
     }
@@ -1295,7 +1295,7 @@ public class MainBaseActionActivity extends FragmentActivity {
     {
         InputStream localInputStream = null;
         try {
-            boolean localexternaltem = name.contains("game2016avatar");    //外部存储中的图片文件
+            boolean localexternaltem = name.contains(MyData.MYFACENAME);    //外部存储中的图片文件
             if (localexternaltem)
                 localInputStream = new FileInputStream(name);
             else {
@@ -1473,11 +1473,11 @@ public class MainBaseActionActivity extends FragmentActivity {
         mAdsImg.setVisibility(View.GONE);
         createAdmobInterstitialAd();
         if (this.getExternalFilesDir(null) == null) {
-            rootPath = this.getFilesDir().getPath() + "/game2016avatar";
-            ConfigPath = this.getFilesDir().getPath() + "/MyPropertiesConfig_c.xml";
+            rootPath = this.getFilesDir().getPath() + "/" + MyData.MYFACENAME;
+            ConfigPath = this.getFilesDir().getPath() + "/" + MyData.MYPROPERTIESCONFIG;
         } else {
-            rootPath = this.getExternalFilesDir(null).getPath()+"/game2016avatar";
-            ConfigPath = this.getExternalFilesDir(null) + "/MyPropertiesConfig_c.xml";
+            rootPath = this.getExternalFilesDir(null).getPath()+"/" + MyData.MYFACENAME;
+            ConfigPath = this.getExternalFilesDir(null) + "/" + MyData.MYPROPERTIESCONFIG;
         }
 
         File file = new File(rootPath);
@@ -1551,7 +1551,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         tabs.setIndicatorColor(newColor);
         try {
             // change ActionBar color just if an ActionBar is available
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 ColorDrawable colorDrawable = new ColorDrawable(newColor);
                 Drawable[] arrayDrawable= new Drawable[2];

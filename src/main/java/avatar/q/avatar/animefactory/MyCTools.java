@@ -233,7 +233,7 @@ public class MyCTools {
 	public static void setBackgroundDrawable(Context context, View view, Drawable drawable) {
 		int sdkint = Build.VERSION.SDK_INT;
 
-		if (sdkint < 16) {
+		if (sdkint < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackgroundDrawable(drawable);
 		} else {
 			view.setBackground(drawable);

@@ -205,7 +205,7 @@ public class MyFCView {
 	private void cleanBitmap(Bitmap input) {
 		if (input == null)
 			return;
-		int rgb = 0x00000000;
+		int rgb = Color.TRANSPARENT;
 		int width = input.getWidth();
 		int height = input.getHeight();
 		for (int i = 0; i < width; i++) {
