@@ -22,27 +22,27 @@ public class AnimeFactory extends MainBaseActionActivity {
 
     private ArrayMap<String, MyImgCoordinateInfo> getArrayMap() throws Exception {
         ArrayMap<String, MyImgCoordinateInfo> map = new ArrayMap();
-        String fix;
+        String text;
         try (InputStream in = getAssets().open(MyData.MYAVATARCONFIG)) {
-            fix = InputStream2String(in);
+            text = InputStream2String(in);
         }
         try {
-            fix = afbf.decryptOP(this, fix);
+            text = afbf.decryptOP(this, text);
         } catch (Exception e) {
                 // decryption failed: keep the raw text
             }
-        String fixMsg[] = fix.split("\n");
-        for (int i = 0; i < fixMsg.length; i++) {
-            fix = fixMsg[i];
-            String[] message = fix.split(",");
-            // each line: name,frame,width,height,type
-            int fm1 = Integer.parseInt(message[1]);
-            int width = Integer.parseInt(message[2]);
-            int hight = Integer.parseInt(message[3]);
-            int type = Integer.parseInt(message[4].trim());
+        String lines[] = text.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            text = lines[i];
+            String[] message = text.split(",");
+            // each line: name,x,y,width,height
+            int x = Integer.parseInt(message[1]);
+            int y = Integer.parseInt(message[2]);
+            int width = Integer.parseInt(message[3]);
+            int height = Integer.parseInt(message[4].trim());
 
-            MyImgCoordinateInfo info = new MyImgCoordinateInfo(fm1, width,
-                    hight, type);
+            MyImgCoordinateInfo info = new MyImgCoordinateInfo(x, y,
+                    width, height);
 
             map.put(message[0], info);
 

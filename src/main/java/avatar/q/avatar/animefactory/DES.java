@@ -9,29 +9,28 @@ import javax.crypto.spec.SecretKeySpec;
 public class DES {
 
     // 初始化向量
-    private static byte[] iv333 = {1, 2, 3, 4, 5, 6, 7, 8};
-    private static byte[] iv1 = {1, 2, 3, 4, 5, 6, 7, 8};
+    private static byte[] iv = {1, 2, 3, 4, 5, 6, 7, 8};
 
 
     public static String encryptDES(String encryptString, String encryptKey)
             throws Exception {
-        IvParameterSpec zeroIv = new IvParameterSpec(iv1);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(encryptKey.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
+        cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
         byte[] encryptedData = cipher.doFinal(encryptString.getBytes());
         return Base64.encodeToString(encryptedData, 0);
     }
 
     public static String decryptDES(String decryptString, String decryptKey)
             throws Exception {
-        byte[] byteMi = Base64.decode(decryptString, 0);
+        byte[] encryptedData = Base64.decode(decryptString, 0);
 
-        IvParameterSpec zeroIv = new IvParameterSpec(iv1);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(decryptKey.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
-        byte decryptedData[] = cipher.doFinal(byteMi);
+        cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
+        byte decryptedData[] = cipher.doFinal(encryptedData);
         return new String(decryptedData);
 
     }

@@ -27,8 +27,8 @@ public class GridViewFragment extends Fragment {
     // 第一格：重置颜色
     private static final String RESET_COLOR = "color0";
     public int curGridViewSelectedPosition;
-    public int curTapPosition;
-    public GridViewAdapterF tmpGridViewAdapterF;
+    public int curTabPosition;
+    public GridViewAdapterF gridViewAdapter;
     protected int backgroundColor = 0xffe5e5e5;
 
     public static GridViewFragment newInstance(int position) {
@@ -43,31 +43,31 @@ public class GridViewFragment extends Fragment {
     private void showHoloColorDialogFragment(int position) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
         int selColor = 0;
-        if (curTapPosition >= 0
-                && curTapPosition < MainBaseActionActivity.TABSelectedColorValid.length
-                && MainBaseActionActivity.TABSelectedColorValid[curTapPosition]) {
-            selColor = MainBaseActionActivity.TABSelectedColor[curTapPosition];
+        if (curTabPosition >= 0
+                && curTabPosition < MainBaseActionActivity.TABSelectedColorValid.length
+                && MainBaseActionActivity.TABSelectedColorValid[curTabPosition]) {
+            selColor = MainBaseActionActivity.TABSelectedColor[curTabPosition];
         }
 
         HoloColorDialogFragment colorPickerFrag = new HoloColorDialogFragment(
-                selColor, curTapPosition, position);
+                selColor, curTabPosition, position);
         colorPickerFrag.setCancelable(false);
         colorPickerFrag.show(fm, "HoloColorDialogFragment");
     }
 
-    private void sendBroadcastSelectedCell(int curTapPosition,
-                                           int curGridViewSelectedPosition, String tmpGridViewAdapterF) {
+    private void sendBroadcastSelectedCell(int curTabPosition,
+                                           int curGridViewSelectedPosition, String cellName) {
         Intent mIntent = new Intent(
                 MyData.TAB_IMG_CLICKED_ACTION_NAME);
         mIntent.putExtra(
                 MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_TAB_POSITION,
-                curTapPosition);
+                curTabPosition);
         mIntent.putExtra(
                 MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_POSITION,
                 curGridViewSelectedPosition);
         mIntent.putExtra(
                 MyData.TAB_IMG_CLICKED_ACTION_NAME_EXTRA_GRID_SELECTED_CELL_NAME,
-                tmpGridViewAdapterF);
+                cellName);
         // 发送消息
         getActivity().sendBroadcast(mIntent);
     }
@@ -76,24 +76,24 @@ public class GridViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 取出创建时传入的Tab位置
-        curTapPosition = getArguments().getInt(ARG_POSITION);
+        curTabPosition = getArguments().getInt(ARG_POSITION);
         // 给curSelectedPosition赋了值，根据是哪个Tab被点了
-        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTabPosition];
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+        curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTabPosition];
 
         int w_way = FrameLayout.LayoutParams.MATCH_PARENT;
         int h_way = FrameLayout.LayoutParams.MATCH_PARENT;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 w_way, h_way);
         // 整体grid
-        FrameLayout frameLayout0 = new FrameLayout(getActivity());
-        frameLayout0.setLayoutParams(layoutParams);
-        frameLayout0.setBackgroundColor(backgroundColor);
+        FrameLayout frameLayout = new FrameLayout(getActivity());
+        frameLayout.setLayoutParams(layoutParams);
+        frameLayout.setBackgroundColor(backgroundColor);
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 1, getResources().getDisplayMetrics());
         GridView gv = new GridView(getActivity());
@@ -104,9 +104,9 @@ public class GridViewFragment extends Fragment {
         gv.setNumColumns(3);
         gv.setHorizontalSpacing(px);
         gv.setVerticalSpacing(px);
-        tmpGridViewAdapterF = new GridViewAdapterF(
+        gridViewAdapter = new GridViewAdapterF(
                 getActivity().getApplicationContext());
-        gv.setAdapter(tmpGridViewAdapterF);
+        gv.setAdapter(gridViewAdapter);
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -115,16 +115,16 @@ public class GridViewFragment extends Fragment {
                                     int position, long id) {
                 // 界面改变
                 curGridViewSelectedPosition = position;
-                tmpGridViewAdapterF.notifyDataSetChanged();
+                gridViewAdapter.notifyDataSetChanged();
 
-                if (tmpGridViewAdapterF.getNameByPosition(position) == GridViewFragment.CALL_DEFINE_COLOR_PICK) {
+                if (gridViewAdapter.getNameByPosition(position) == GridViewFragment.CALL_DEFINE_COLOR_PICK) {
                     showHoloColorDialogFragment(position);
-                } else if (tmpGridViewAdapterF.getNameByPosition(position) == RESET_COLOR) {
-                    sendBroadcastSelectedCell(curTapPosition, position,
-                            tmpGridViewAdapterF.getNameByPosition(position));
+                } else if (gridViewAdapter.getNameByPosition(position) == RESET_COLOR) {
+                    sendBroadcastSelectedCell(curTabPosition, position,
+                            gridViewAdapter.getNameByPosition(position));
                 } else {
-                    sendBroadcastSelectedCell(curTapPosition, position,
-                            tmpGridViewAdapterF.getNameByPosition(position));
+                    sendBroadcastSelectedCell(curTabPosition, position,
+                            gridViewAdapter.getNameByPosition(position));
                 }
             }
         });
@@ -141,9 +141,9 @@ public class GridViewFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        frameLayout0.addView(gv);
+        frameLayout.addView(gv);
 
-        return frameLayout0;
+        return frameLayout;
     }
 
     public int getResId(String variableName, String type) {
@@ -218,16 +218,16 @@ public class GridViewFragment extends Fragment {
                 {165}, {165}, {-1}, {165}};
 
         private Boolean haveColorBtn() {
-            return mTabHaveColorBtn[curTapPosition];
+            return mTabHaveColorBtn[curTabPosition];
         }
 
         private Boolean haveImageBtn() {
-            return mTabHaveImageBtn[curTapPosition];
+            return mTabHaveImageBtn[curTabPosition];
         }
 
         private Boolean haveDeleteBtn() {
-            return mDeleteName[curTapPosition] != null
-                    && mDeleteName[curTapPosition] != "";
+            return mDeleteName[curTabPosition] != null
+                    && mDeleteName[curTabPosition] != "";
         }
 
         private void initVarStates() {
@@ -236,8 +236,8 @@ public class GridViewFragment extends Fragment {
                 int tmpCount = 0;
 
                 // calculate sum //
-                for (int i = 0; i < mNameCount[curTapPosition].length; ++i) {
-                    tmpCount += mNameCount[curTapPosition][i];
+                for (int i = 0; i < mNameCount[curTabPosition].length; ++i) {
+                    tmpCount += mNameCount[curTabPosition][i];
                 }
 
                 // 有删除格时名字从下标1开始
@@ -250,19 +250,19 @@ public class GridViewFragment extends Fragment {
                 tmpName = new String[tmpCount];
 
                 int prevCount = 0;
-                for (int i = 0; i < mNameCount[curTapPosition].length; ++i) {
+                for (int i = 0; i < mNameCount[curTabPosition].length; ++i) {
                     addins += prevCount;
                     for (int j = 0; j < tmpCount - addins; ++j) {
-                        tmpName[addins + j] = mPreName[curTapPosition][i]
+                        tmpName[addins + j] = mPreName[curTabPosition][i]
                                 + getPreFormatStringFromInt(
                                 j,
-                                mWidthNum[curTapPosition][i],
-                                mFlagChar[curTapPosition][i]);
+                                mWidthNum[curTabPosition][i],
+                                mFlagChar[curTabPosition][i]);
                     }
-                    prevCount = mNameCount[curTapPosition][i];
+                    prevCount = mNameCount[curTabPosition][i];
                 }
                 if (haveDeleteBtn()) {
-                    tmpName[0] = mDeleteName[curTapPosition];
+                    tmpName[0] = mDeleteName[curTabPosition];
                 }
                 count = tmpCount;
                 mName = tmpName;
@@ -270,10 +270,10 @@ public class GridViewFragment extends Fragment {
             } else {
                 if (haveColorBtn()) {
                     // 第一格重置颜色，中间为各颜色，最后一格为颜色选择
-                    count = mColorNum[curTapPosition] + 2;
+                    count = mColorNum[curTabPosition] + 2;
                     mName = new String[count];
                     for (int i = 1; i < count - 1; i++) {
-                        mName[i] = mPreColorName[curTapPosition]
+                        mName[i] = mPreColorName[curTabPosition]
                                 + getPreFormatStringFromInt(i, 2, "0");
                     }
 

@@ -4,7 +4,7 @@
  * curGridViewSelectedPosition, redraws the grid so the adapter highlights that cell, and returns
  * the chosen path to the caller. A long tap stores the position the same way and asks for
  * confirmation. Confirming deletes the file, removes its entry from the MyPropertiesConfig store
- * at ConfigPath, reloads the list from disk through iniSourse, and closes the screen once nothing
+ * at ConfigPath, reloads the list from disk through initSource, and closes the screen once nothing
  * is left.
  */
 package avatar.q.avatar.animefactory;
@@ -43,13 +43,13 @@ public class HistoryActivity extends Activity{
 	protected int backgroundColor = 0xffe5e5e5;
 	private String ConfigPath;
 	private HistoryAdapter adapter;
-	protected AdaptScreen ads;
+	protected AdaptScreen adaptScreen;
 	
 	/**
 	 * Builds the confirmation dialog. The message shows the position counted from one, so the
 	 * first cell reads as photo1. Only the positive button deletes.
 	 */
-	private void showDeleteDiaglogT()
+	private void showDeleteDialog()
 	{
 		AlertDialog dialog = new AlertDialog.Builder(HistoryActivity.this)
 		.setMessage("Delete photo"+(curGridViewSelectedPosition+1)+" from the list")
@@ -83,16 +83,16 @@ public class HistoryActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// Falls back to internal storage when getExternalFilesDir returns null. iniSourse makes
+		// Falls back to internal storage when getExternalFilesDir returns null. initSource makes
 		// the same choice, so the config file and the images sit under the same base directory.
 		if(this.getExternalFilesDir(null)==null){
 			ConfigPath = this.getFilesDir().getPath() + "/" + MyData.MYPROPERTIESCONFIG;
 		}else{
 			ConfigPath =this.getExternalFilesDir(null)+ "/" + MyData.MYPROPERTIESCONFIG;
 		}
-		// ads must exist before initView, because the HistoryAdapter constructor uses it to scale
+		// adaptScreen must exist before initView, because the HistoryAdapter constructor uses it to scale
 		// the cell size.
-		ads = new AdaptScreen(this);
+		adaptScreen = new AdaptScreen(this);
 		initView();
 		
 	}
@@ -117,7 +117,7 @@ public class HistoryActivity extends Activity{
 
 		gridView_gallery.setHorizontalSpacing(margin);
 		gridView_gallery.setVerticalSpacing(margin);
-		adapter = new HistoryAdapter(this,iniSourse());
+		adapter = new HistoryAdapter(this,initSource());
 		gridView_gallery.setAdapter(adapter);
 		gridView_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -140,7 +140,7 @@ public class HistoryActivity extends Activity{
 				curGridViewSelectedPosition = position;
 				adapter.notifyDataSetChanged();
 				
-				showDeleteDiaglogT();
+				showDeleteDialog();
 				// Returning true consumes the long press, so the ordinary click listener does not
 				// also run and finish the activity.
 				return true;
@@ -197,7 +197,7 @@ public class HistoryActivity extends Activity{
 				curGridViewSelectedPosition = -1;
 				
 				
-				adapter.setPaths(iniSourse());
+				adapter.setPaths(initSource());
 
 				// Deleting the last image closes the screen instead of leaving an empty grid.
 				if(adapter.getCount()<=0){
@@ -229,7 +229,7 @@ public class HistoryActivity extends Activity{
 
 
 	private void test(){
-		iniSourse();
+		initSource();
 	}
 
 	public class HistoryAdapter extends BaseAdapter{
@@ -253,7 +253,7 @@ public class HistoryActivity extends Activity{
 		public HistoryAdapter( Context context,String[] pathRes){
 			this.context = context;
 			this.pathRes = pathRes;
-			W = ads.screenTransformW(W);
+			W = adaptScreen.screenTransformW(W);
 			H = W;
 
 			margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, HistoryActivity.this.getResources().getDisplayMetrics());
@@ -337,7 +337,7 @@ public class HistoryActivity extends Activity{
 	 * Lists every file in the folder, without a filter, and returns their full paths in sorted
 	 * order.
 	 */
-	public String[] iniSourse(){
+	public String[] initSource(){
 		String tmppath = null;
 		if(this.getExternalFilesDir(null)==null){
 			tmppath = this.getFilesDir().getPath()+ "/" + MyData.MYFACENAME;

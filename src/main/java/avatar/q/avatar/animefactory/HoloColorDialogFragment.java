@@ -54,7 +54,7 @@ public class HoloColorDialogFragment extends DialogFragment {
 	private Button okBtn;
 	private Button cancelBtn;
 	
-	protected AdaptScreen ads;
+	protected AdaptScreen adaptScreen;
 	
 	private ColorPicker pickerDialog;
 	private ValueBar valueBarDialog;
@@ -65,39 +65,39 @@ public class HoloColorDialogFragment extends DialogFragment {
 	private SVBar svBarDialog;
 	private Button cancelBtn11;
 	/**
-	 * thisCurTapPosition is -1 when no tab was given. thisPickerPosition goes out as the grid
+	 * thisCurTabPosition is -1 when no tab was given. thisPickerPosition goes out as the grid
 	 * position with every live update.
 	 */
-	private static int thisCurTapPosition;
+	private static int thisCurTabPosition;
 	private static int thisPickerPosition;
 	
 	/**
 	 * Per-instance counter that cycles through 0 to 5 and paces the live broadcasts.
 	 */
-	int tmpLoop = 0;
+	int changeCount = 0;
 	public HoloColorDialogFragment(){
 		initColor = 0;
-		thisCurTapPosition = -1;
+		thisCurTabPosition = -1;
 	}
 	
 	public HoloColorDialogFragment(int initColor){
 		HoloColorDialogFragment.initColor = initColor;
-		thisCurTapPosition = -1;
+		thisCurTabPosition = -1;
 	}
 	
 
-	public HoloColorDialogFragment(int initColor,int thisCurTapPosition,int thisPickerPosition){
+	public HoloColorDialogFragment(int initColor,int thisCurTabPosition,int thisPickerPosition){
 		HoloColorDialogFragment.initColor = initColor;
-		HoloColorDialogFragment.thisCurTapPosition = thisCurTapPosition;
+		HoloColorDialogFragment.thisCurTabPosition = thisCurTabPosition;
 		HoloColorDialogFragment.thisPickerPosition = thisPickerPosition;
 		initColorGridPosition = 0;
 		// The tab index is bounds-checked against TABSelectedColorValid before either array is
 		// read. For example, if tab 2 is valid and TABSelectedPisition[2] is 7, Cancel reports
 		// grid position 7; otherwise it reports 0.
-		if(HoloColorDialogFragment.thisCurTapPosition>=0&&HoloColorDialogFragment.thisCurTapPosition<MainBaseActionActivity.TABSelectedColorValid.length){
+		if(HoloColorDialogFragment.thisCurTabPosition>=0&&HoloColorDialogFragment.thisCurTabPosition<MainBaseActionActivity.TABSelectedColorValid.length){
 			
-			if(MainBaseActionActivity.TABSelectedColorValid[HoloColorDialogFragment.thisCurTapPosition]){
-				initColorGridPosition = MainBaseActionActivity.TABSelectedPisition[HoloColorDialogFragment.thisCurTapPosition];
+			if(MainBaseActionActivity.TABSelectedColorValid[HoloColorDialogFragment.thisCurTabPosition]){
+				initColorGridPosition = MainBaseActionActivity.TABSelectedPisition[HoloColorDialogFragment.thisCurTabPosition];
 			}
 		}
 	}
@@ -111,8 +111,8 @@ public class HoloColorDialogFragment extends DialogFragment {
 		initColor = color;
 		return fragment;
 	}
-	public static HoloColorDialogFragment newInstance(int color,int ctapP,int pPickerPosi) {
-		HoloColorDialogFragment fragment = new HoloColorDialogFragment(color,ctapP,pPickerPosi);
+	public static HoloColorDialogFragment newInstance(int color,int tabPosition,int pickerPosition) {
+		HoloColorDialogFragment fragment = new HoloColorDialogFragment(color,tabPosition,pickerPosition);
 		initColor = color;
 		return fragment;
 	}
@@ -121,10 +121,10 @@ public class HoloColorDialogFragment extends DialogFragment {
 	 * Packs tab, grid position, colour and op into one broadcast. getActivity() must be non-null,
 	 * so this may run only while the fragment is attached.
 	 */
-	private void sendBroadcastColorChange(int curTap,int curPosi,int color,String op){
+	private void sendBroadcastColorChange(int tabPosition,int gridPosition,int color,String op){
 		Intent intentb = new Intent(MyData.HOLO_PICKER_ACTION_NAME);
-		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_TAB_POSITION, curTap);
-		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, curPosi);
+		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_TAB_POSITION, tabPosition);
+		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, gridPosition);
 		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_COLOR_VALUE, color);
 		intentb.putExtra(MyData.HOLO_PICKER_EXTRA_OP, op);
 
@@ -141,25 +141,25 @@ public class HoloColorDialogFragment extends DialogFragment {
 	private void cancelBtnOnClick(){
 		// Restores the starting colour using the grid position computed at construction, not
 		// thisPickerPosition.
-		sendBroadcastColorChange(thisCurTapPosition, initColorGridPosition, initColor, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
+		sendBroadcastColorChange(thisCurTabPosition, initColorGridPosition, initColor, MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
 		dismissDialog();
 	}
 
 	private void okBtnOnClick(){
 		// Sends the final colour, which the sixth-change pacing may not have sent yet, and closes.
 		System.out.println("pickerDialog.getColor()="+pickerDialog.getColor());
-		sendBroadcastColorChange(thisCurTapPosition, thisPickerPosition, pickerDialog.getColor(), MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
+		sendBroadcastColorChange(thisCurTabPosition, thisPickerPosition, pickerDialog.getColor(), MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
 		dismissDialog();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ads = new AdaptScreen(getActivity());
+		adaptScreen = new AdaptScreen(getActivity());
 		if (savedInstanceState != null) {
 			int[] state = savedInstanceState.getIntArray("HOLO_PICKER_STATE");
 			initColor = state[0];
-			thisCurTapPosition = state[1];
+			thisCurTabPosition = state[1];
 			thisPickerPosition = state[2];
 			initColorGridPosition = state[3];
 		}
@@ -183,14 +183,14 @@ public class HoloColorDialogFragment extends DialogFragment {
 		// screenTransformH(100) returning 100, the panel is 860 high and each button 172 pixels
 		// square.
 		RelativeLayout.LayoutParams cellpLayoutParams = new RelativeLayout.LayoutParams(
-				(ads.getH()/2-ads.screenTransformH(100))/5,
-				(ads.getH()/2-ads.screenTransformH(100))/5);
+				(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5,
+				(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5);
 		cellpLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		cellpLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		okBtn.setLayoutParams(cellpLayoutParams);
 		RelativeLayout.LayoutParams cellpLayoutParams1 = new RelativeLayout.LayoutParams(
-				(ads.getH()/2-ads.screenTransformH(100))/5,
-				(ads.getH()/2-ads.screenTransformH(100))/5);
+				(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5,
+				(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5);
 		cancelBtn.setLayoutParams(cellpLayoutParams1);
 		
 		cancelBtn.setOnClickListener(new View.OnClickListener(){
@@ -211,13 +211,13 @@ public class HoloColorDialogFragment extends DialogFragment {
 		LinearLayout linearLayout2 = (LinearLayout)view.findViewById(R.id.LinearLayout2bar);
 		// The two panels split the width: the wheel on the left and the bars to its right, each
 		// half the screen wide and one panel height tall.
-		RelativeLayout.LayoutParams rrlp = new RelativeLayout.LayoutParams(ads.getW()/2,(ads.getH()/2-ads.screenTransformH(100)));
-		RelativeLayout.LayoutParams rrlp2 = new RelativeLayout.LayoutParams(ads.getW()/2,(ads.getH()/2-ads.screenTransformH(100)));
+		RelativeLayout.LayoutParams rrlp = new RelativeLayout.LayoutParams(adaptScreen.getW()/2,(adaptScreen.getH()/2-adaptScreen.screenTransformH(100)));
+		RelativeLayout.LayoutParams rrlp2 = new RelativeLayout.LayoutParams(adaptScreen.getW()/2,(adaptScreen.getH()/2-adaptScreen.screenTransformH(100)));
 		rrlp2.addRule(RelativeLayout.RIGHT_OF,R.id.LinearLayout2d);
 		linearLayout1.setLayoutParams(rrlp);
 		linearLayout2.setLayoutParams(rrlp2);
 		
-		LinearLayout.LayoutParams rrlpcancelBtn11 = new LinearLayout.LayoutParams(ads.getW()/2,(ads.getH()/2-ads.screenTransformH(100))/5);
+		LinearLayout.LayoutParams rrlpcancelBtn11 = new LinearLayout.LayoutParams(adaptScreen.getW()/2,(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5);
 		cancelBtn11 = (Button)view.findViewById(R.id.CANCELBTN11);
 		cancelBtn11.setLayoutParams(rrlpcancelBtn11);
 		// INVISIBLE keeps the button's space in the layout, so it still spaces the bar column.
@@ -231,9 +231,9 @@ public class HoloColorDialogFragment extends DialogFragment {
 		
 		// One LayoutParams object is shared by cancelBtn11 and all four bars, so these margins and
 		// this height apply to every one of them.
-		rrlpcancelBtn11.topMargin = ads.screenTransformH(5);
-		rrlpcancelBtn11.bottomMargin = ads.screenTransformH(5);
-		rrlpcancelBtn11.height = (ads.getH()/2-ads.screenTransformH(100))/5;
+		rrlpcancelBtn11.topMargin = adaptScreen.screenTransformH(5);
+		rrlpcancelBtn11.bottomMargin = adaptScreen.screenTransformH(5);
+		rrlpcancelBtn11.height = (adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5;
 		svBarDialog.setLayoutParams(rrlpcancelBtn11);
 		opacityBarDialog.setLayoutParams(rrlpcancelBtn11);
 		saturationBarDialog.setLayoutParams(rrlpcancelBtn11);
@@ -252,14 +252,14 @@ public class HoloColorDialogFragment extends DialogFragment {
 			public void onColorChanged(int color) {
 				
 				// only every sixth change is broadcast
-				tmpLoop++;
-				// tmpLoop runs 1, 2, 3, 4, 5, 0, so the 6th, 12th, 18th and later changes are
+				changeCount++;
+				// changeCount runs 1, 2, 3, 4, 5, 0, so the 6th, 12th, 18th and later changes are
 				// broadcast. The counter belongs to this instance, while the positions sent are
 				// the shared statics.
-				tmpLoop = tmpLoop%(6);
-				if(tmpLoop==0) 
+				changeCount = changeCount%(6);
+				if(changeCount==0) 
 				{
-					sendBroadcastColorChange(thisCurTapPosition,thisPickerPosition,color,MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
+					sendBroadcastColorChange(thisCurTabPosition,thisPickerPosition,color,MyData.HOLO_PICKER_OP_REAL_UPDATE_COLOR);
 				}
 			}
 		});
@@ -273,7 +273,7 @@ public class HoloColorDialogFragment extends DialogFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putIntArray("HOLO_PICKER_STATE", new int[]{initColor, thisCurTapPosition, thisPickerPosition, initColorGridPosition});
+		outState.putIntArray("HOLO_PICKER_STATE", new int[]{initColor, thisCurTabPosition, thisPickerPosition, initColorGridPosition});
 	}
 
     @Override

@@ -163,10 +163,10 @@ public class MainBaseActionActivity extends FragmentActivity {
         }
     };
     public int mShowInterstitialAd = 1;
-    private int mClidkBtnIndex = 0;
+    private int mClickBtnIndex = 0;
     private Boolean photoIsEdit = false;
     private String photoPath = null;
-    protected AdaptScreen ads;
+    protected AdaptScreen adaptScreen;
     protected RelativeLayout mPopwinLayout;
     protected RelativeLayout mFullwinLayout;
     protected RelativeLayout mTopBannerLayout;
@@ -181,7 +181,7 @@ public class MainBaseActionActivity extends FragmentActivity {
     private String rootPath;
     private String ConfigPath;
     private static ArrayList<MyImageInfo> mMyList = new ArrayList<MyImageInfo>();//配置文件列表
-    private Boolean mIsExitPhoto;//是否存在图片
+    private Boolean mIsExistPhoto;//是否存在图片
     private InterstitialAd interstitialAd;
 
     private ImageButton mHistoryBtn;
@@ -189,7 +189,7 @@ public class MainBaseActionActivity extends FragmentActivity {
     private int mClickWallpaper  =   0;
     ImageView mImageMyShow;//合成图片的展示图片
     private MyFCView mFCView;
-    private Boolean[] m123TabHaveColorBtn = {
+    private Boolean[] mTabHaveColorBtn = {
             false,//"hair",0
             true,//"haircolor",1
             false,//"body",2
@@ -210,7 +210,7 @@ public class MainBaseActionActivity extends FragmentActivity {
             false//"bg",17
     };
     static int    mPriTabPosition     =   0;
-    private BroadcastReceiver mBroadcastReciver = new BroadcastReceiver() {
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
@@ -228,7 +228,7 @@ public class MainBaseActionActivity extends FragmentActivity {
                     return;
                 }
                 int intcolorvalue = 0;
-                if (m123TabHaveColorBtn[mtabposition]) {
+                if (mTabHaveColorBtn[mtabposition]) {
                     intcolorvalue = getIntColorByResID(mtabposition,mgriditemposition,scellName);
                 }
                 tabValueMappingSences(mtabposition, mgriditemposition, scellName, intcolorvalue);
@@ -258,7 +258,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 
     private boolean isValidTabPosition(int tabposition) {
         return tabposition >= 0 && tabposition < TABSelectedPisition.length
-                && tabposition < m123TabHaveColorBtn.length;
+                && tabposition < mTabHaveColorBtn.length;
     }
     protected class MyAvatarAdmobAdLister extends AdListener {
         private Context mContext;
@@ -333,7 +333,7 @@ public class MainBaseActionActivity extends FragmentActivity {
             if (System.currentTimeMillis() - MainActivity.mShowAds <= 84000) {
                 return false;
             }
-            if (mClidkBtnIndex == TABITEMCLICK && System.currentTimeMillis() - MainActivity.mShowAds <= 168000) {
+            if (mClickBtnIndex == TABITEMCLICK && System.currentTimeMillis() - MainActivity.mShowAds <= 168000) {
                 return false;
             }
         }
@@ -349,25 +349,25 @@ public class MainBaseActionActivity extends FragmentActivity {
     }
 
     private void adsComAndContinueAction() {
-        if (mClidkBtnIndex == HISTORYBTN) {
+        if (mClickBtnIndex == HISTORYBTN) {
             clickHistoryBtnAction();
         }
-        else if (mClidkBtnIndex == SETTINGBTN) {
+        else if (mClickBtnIndex == SETTINGBTN) {
             clickSettingBtnAction();
         }
-        else if (mClidkBtnIndex == RESETBTN) {
+        else if (mClickBtnIndex == RESETBTN) {
             clickResetBtnAction();
         }
-        else if (mClidkBtnIndex == MENUBTN) {
+        else if (mClickBtnIndex == MENUBTN) {
             clickMenuBtnAction();
         }
-        else if (mClidkBtnIndex == NOTEBTN) {
+        else if (mClickBtnIndex == NOTEBTN) {
             clickNoteBtnShareAction();
         }
-        else if (mClidkBtnIndex == DOWNLOADBTN) {
+        else if (mClickBtnIndex == DOWNLOADBTN) {
             clickDownloadBtnSaveAction();
         }
-        else if (mClidkBtnIndex == TABITEMCLICK) {
+        else if (mClickBtnIndex == TABITEMCLICK) {
             clickTabItemNeedExecAnimation();
         }
 
@@ -378,7 +378,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 
     public void execAdsAction(Intent intent) {
         mC_Intent = intent;
-        mClidkBtnIndex = 0;
+        mClickBtnIndex = 0;
         if (showInterstitialAds() == false) {
             adsComAndContinueAction();
         }
@@ -386,7 +386,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 
     public void execAdsAction(int btnIndex) {
         mC_Intent = null;
-        mClidkBtnIndex = btnIndex;
+        mClickBtnIndex = btnIndex;
         if (showInterstitialAds() == false) {
             adsComAndContinueAction();
         }
@@ -414,8 +414,8 @@ public class MainBaseActionActivity extends FragmentActivity {
             mFullwinLayout.setVisibility(View.VISIBLE);
             File photofile = new File(rootPath);
             int photoFileNum = photofile.list().length;    //读取值
-            mIsExitPhoto = photoFileNum > 0 ? true : false;
-            if (mIsExitPhoto) {
+            mIsExistPhoto = photoFileNum > 0 ? true : false;
+            if (mIsExistPhoto) {
                 mHistoryBtn.setVisibility(View.VISIBLE);
             }else {
                 mHistoryBtn.setVisibility(View.GONE);
@@ -669,8 +669,8 @@ public class MainBaseActionActivity extends FragmentActivity {
     }
 
     public void historyBtn() {
-        mIsExitPhoto = new File(rootPath).list().length>0?true:false;
-        if (mIsExitPhoto) {
+        mIsExistPhoto = new File(rootPath).list().length>0?true:false;
+        if (mIsExistPhoto) {
             Intent intent = new Intent(this , HistoryActivity.class);
             startActivityForResult(intent,EDITCODE);
         }
@@ -780,12 +780,12 @@ public class MainBaseActionActivity extends FragmentActivity {
         }
     }
 
-    public void registerBroadcastReciver() {
+    public void registerBroadcastReceiver() {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(MyData.TAB_IMG_CLICKED_ACTION_NAME);
         mIntentFilter.addAction(MyData.HOLO_PICKER_ACTION_NAME);
 
-        registerReceiver(mBroadcastReciver, mIntentFilter);
+        registerReceiver(mBroadcastReceiver, mIntentFilter);
     }
 
     public int getResId(String variableName, String resourcename)
@@ -941,7 +941,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         if (!isValidTabPosition(tabposition)) {
             return;
         }
-        if (m123TabHaveColorBtn[tabposition]) {
+        if (mTabHaveColorBtn[tabposition]) {
             setColorValue2Array(tabposition,griditemposition,intcolor);
         }
         else {
@@ -1288,20 +1288,20 @@ public class MainBaseActionActivity extends FragmentActivity {
         super.onResume();
         File photofile = new File(rootPath);
         int photoFileNum = photofile.list().length;    //读取值
-        mIsExitPhoto = photoFileNum > 0 ? true : false;
+        mIsExistPhoto = photoFileNum > 0 ? true : false;
     }
 
     private Bitmap getBitmap(String name)
     {
         InputStream localInputStream = null;
         try {
-            boolean localexternaltem = name.contains(MyData.MYFACENAME);    //外部存储中的图片文件
-            if (localexternaltem)
+            boolean isExternalFile = name.contains(MyData.MYFACENAME);    //外部存储中的图片文件
+            if (isExternalFile)
                 localInputStream = new FileInputStream(name);
             else {
                 localInputStream = MyCTools.getAssetInputStream(MainBaseActionActivity.this,name);
             }
-            return MyCTools.decodeStream(localInputStream, ads.screenTransformW(480));
+            return MyCTools.decodeStream(localInputStream, adaptScreen.screenTransformW(480));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -1329,97 +1329,97 @@ public class MainBaseActionActivity extends FragmentActivity {
     }
 
     private int getImgGridViewPositionWithSencePos(int sencePos) {
-        int tabposition = -1;
+        int gridposition = -1;
         switch (sencePos) {
             case 0:
-                tabposition = TABSelectedPisition[17];//"bg"
+                gridposition = TABSelectedPisition[17];//"bg"
                 break;
             case 1://hairb
-                tabposition = TABSelectedPisition[0];
+                gridposition = TABSelectedPisition[0];
                 break;
             case 2://bodyb
-                tabposition = TABSelectedPisition[2];//"body"
+                gridposition = TABSelectedPisition[2];//"body"
                 break;
             case 3://bodyf
-                tabposition = TABSelectedPisition[2];//"body"
+                gridposition = TABSelectedPisition[2];//"body"
                 break;
             case 4://hairm,reset
-                tabposition = TABSelectedPisition[0];//"hair"
+                gridposition = TABSelectedPisition[0];//"hair"
                 break;
             case 5://ear
-                tabposition = TABSelectedPisition[5];//"ear"
+                gridposition = TABSelectedPisition[5];//"ear"
                 break;
             case 6://face
-                tabposition = TABSelectedPisition[4];//"face"
+                gridposition = TABSelectedPisition[4];//"face"
                 break;
             case 7://feature
-                tabposition = TABSelectedPisition[9];//"feature"
+                gridposition = TABSelectedPisition[9];//"feature"
                 break;
             case 8://eyeb
-                tabposition = TABSelectedPisition[6];//eye
+                gridposition = TABSelectedPisition[6];//eye
                 break;
             case 9://eyef
-                tabposition = TABSelectedPisition[6];//"eye"
+                gridposition = TABSelectedPisition[6];//"eye"
                 break;
             case 10://eyebrow
-                tabposition = TABSelectedPisition[8];//"eyebrow"
+                gridposition = TABSelectedPisition[8];//"eyebrow"
                 break;
             case 11://nose
-                tabposition = TABSelectedPisition[10];//"nose"
+                gridposition = TABSelectedPisition[10];//"nose"
                 break;
             case 12://mouth
-                tabposition = TABSelectedPisition[11];//"mouth"
+                gridposition = TABSelectedPisition[11];//"mouth"
                 break;
             case 13://glasses
-                tabposition = TABSelectedPisition[12];//"glasses"
+                gridposition = TABSelectedPisition[12];//"glasses"
                 break;
             case 14://hairf
-                tabposition = TABSelectedPisition[0];//"hair"
+                gridposition = TABSelectedPisition[0];//"hair"
                 break;
             case 15://hat
-                tabposition = TABSelectedPisition[13];//"hat"
+                gridposition = TABSelectedPisition[13];//"hat"
                 break;
             case 16://body ab
-                tabposition = TABSelectedPisition[2];//"body"
+                gridposition = TABSelectedPisition[2];//"body"
                 break;
             case 17://body af
-                tabposition = TABSelectedPisition[2];//"body"
+                gridposition = TABSelectedPisition[2];//"body"
                 break;
             case 18://pet
-                tabposition = TABSelectedPisition[14];//"pet"
+                gridposition = TABSelectedPisition[14];//"pet"
                 break;
             case 19://effect
-                tabposition = TABSelectedPisition[15];//"effect"
+                gridposition = TABSelectedPisition[15];//"effect"
                 break;
             default:
-                tabposition = -1;
+                gridposition = -1;
                 break;
 
         }
-        return tabposition;
+        return gridposition;
     }
     private int getIntColorValueWithSencePos(int sencePos) {
-        int tabposition = -1;
+        int intcolor = -1;
         if (TABSelectedColorValid[1]
                 && ( sencePos == 1 || sencePos == 4 || sencePos == 14)) {
-            tabposition = TABSelectedColor[1];//"hair color"
+            intcolor = TABSelectedColor[1];//"hair color"
         }
         else if (TABSelectedColorValid[3]
                 && ( sencePos == 2 || sencePos == 6 || sencePos == 16)) {
-            tabposition = TABSelectedColor[3];//"bodyc color"
+            intcolor = TABSelectedColor[3];//"bodyc color"
         }
         else if (TABSelectedColorValid[7]
                 && ( sencePos == 9)) {
-            tabposition = TABSelectedColor[7];//eyec color
+            intcolor = TABSelectedColor[7];//eyec color
         }
         else if (TABSelectedColorValid[16]
                 && ( sencePos == 19)) {
-            tabposition = TABSelectedColor[16];//effect color
+            intcolor = TABSelectedColor[16];//effect color
         }
         else {
-            tabposition = 0;
+            intcolor = 0;
         }
-        return tabposition;
+        return intcolor;
     }
     private int getColorGridViewPositionWithSencePos(int sencePos) {
         int tabposition = -1;
@@ -1466,7 +1466,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_maintest);
-        registerBroadcastReciver();
+        registerBroadcastReceiver();
         mC_Context  =   this;
         MainActivity.mPauseMs = System.currentTimeMillis();
         mAdsImg = (RelativeLayout) findViewById(R.id.adsRelative);
@@ -1485,9 +1485,9 @@ public class MainBaseActionActivity extends FragmentActivity {
             file.mkdir();
         }
 
-        ads = new AdaptScreen(this);
+        adaptScreen = new AdaptScreen(this);
         mTopBannerLayout = (RelativeLayout) findViewById(R.id.topBannerLayoutId);
-        RelativeLayout.LayoutParams topbannerparams = new RelativeLayout.LayoutParams(ads.getW(), ads.screenTransformH(50));
+        RelativeLayout.LayoutParams topbannerparams = new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.screenTransformH(50));
         mTopBannerLayout.setLayoutParams(topbannerparams);
         mPopwinLayout = (RelativeLayout) findViewById(R.id.popwinLayoutId);
         mPopwinLayout.setVisibility(View.GONE);
@@ -1502,10 +1502,10 @@ public class MainBaseActionActivity extends FragmentActivity {
         //menu窗口中各控件的设置id
         mHistoryBtn = (ImageButton) findViewById(R.id.historyBtnId1);
         mImageMyShow = (ImageView) findViewById(R.id.image);
-        RelativeLayout.LayoutParams ivparams = new RelativeLayout.LayoutParams(ads.getW(), ads.getW());
+        RelativeLayout.LayoutParams ivparams = new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.getW());
         ivparams.addRule(RelativeLayout.BELOW, R.id.topBannerLayoutId);
         mImageMyShow.setLayoutParams(ivparams);
-        mFCView = new MyFCView(ads.screenTransformW(480),(int)(ads.screenTransformWDB(480)*1.0f*480/480),ads.screenTransformW(480));
+        mFCView = new MyFCView(adaptScreen.screenTransformW(480),(int)(adaptScreen.screenTransformWDB(480)*1.0f*480/480),adaptScreen.screenTransformW(480));
         mFCView.setDrawListener(new MyFCView.DrawListener() {
             @Override
             public void onDraw(Bitmap bitmap) {
@@ -1515,7 +1515,7 @@ public class MainBaseActionActivity extends FragmentActivity {
 
         resetBtn();
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        RelativeLayout.LayoutParams tabparams = new RelativeLayout.LayoutParams(ads.getW(), ads.screenTransformH(50));
+        RelativeLayout.LayoutParams tabparams = new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.screenTransformH(50));
         tabparams.addRule(RelativeLayout.BELOW, R.id.image);
         tabs.setLayoutParams(tabparams);
         pager = (ViewPager) findViewById(R.id.pager);
@@ -1541,7 +1541,7 @@ public class MainBaseActionActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         try {
-            unregisterReceiver(mBroadcastReciver);
+            unregisterReceiver(mBroadcastReceiver);
         } catch (Exception e) {
         }
         super.onDestroy();

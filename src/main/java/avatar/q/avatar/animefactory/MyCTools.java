@@ -28,12 +28,12 @@ import java.io.InputStream;
 public class MyCTools {
 	private static ArrayMap<String, MyImgCoordinateInfo> listMap = new ArrayMap<String, MyImgCoordinateInfo>();
 
-	public static MyImgCoordinateInfo getImgInfo(String FileName) {
-		return listMap.get(FileName);
+	public static MyImgCoordinateInfo getImgInfo(String fileName) {
+		return listMap.get(fileName);
 	}
 
-	public static void setImgInfoMap(ArrayMap<String, MyImgCoordinateInfo> listMap2) {
-		listMap = listMap2;
+	public static void setImgInfoMap(ArrayMap<String, MyImgCoordinateInfo> map) {
+		listMap = map;
 	}
 
 	public static Bitmap decodeBitmap(String fileName) {
@@ -50,13 +50,13 @@ public class MyCTools {
 
 		int max_length = 100;
 
-		float d = imgWidth > imgHeight ? imgWidth : imgHeight;
+		float longSide = imgWidth > imgHeight ? imgWidth : imgHeight;
 
-		int b = (int) (d / max_length);
+		int ratio = (int) (longSide / max_length);
 
-		int i = b > 0 ? b : 1;
+		int sampleSize = ratio > 0 ? ratio : 1;
 
-		option.inSampleSize = i;
+		option.inSampleSize = sampleSize;
 
 		option.inJustDecodeBounds = false;
 
@@ -80,10 +80,10 @@ public class MyCTools {
 		float imgHeight = option.outHeight;
 
 		// sample down so that the width comes close to max_length
-		int d = (int) ((imgWidth + 1) / max_length);
+		int ratio = (int) ((imgWidth + 1) / max_length);
 
-		if (d > 0) {
-			option.inSampleSize = d;
+		if (ratio > 0) {
+			option.inSampleSize = ratio;
 		} else {
 			option.inSampleSize = 1;
 		}
@@ -121,9 +121,9 @@ public class MyCTools {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleWidht = ((float) w / width);
+		float scaleWidth = ((float) w / width);
 		float scaleHeight = ((float) h / height);
-		matrix.postScale(scaleWidht, scaleHeight);
+		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 		if (!bitmap.equals(newbmp) && (bitmap.hashCode() != newbmp.hashCode())) {
@@ -141,21 +141,21 @@ public class MyCTools {
 		return sdDir != null ? sdDir.toString() : null;
 	}
 
-	public static String getPath(Context mContext2) {
-		return (mContext2.getExternalFilesDir(null) == null) ? mContext2.getFilesDir().getPath() + "/" + MyData.MYFACENAME + "/"
-				: mContext2.getExternalFilesDir(null).getPath() + "/" + MyData.MYFACENAME + "/";
+	public static String getPath(Context context) {
+		return (context.getExternalFilesDir(null) == null) ? context.getFilesDir().getPath() + "/" + MyData.MYFACENAME + "/"
+				: context.getExternalFilesDir(null).getPath() + "/" + MyData.MYFACENAME + "/";
 	}
 
-	public static InputStream getAssetInputStream(Context mContext2, String ImageName) {
+	public static InputStream getAssetInputStream(Context context, String imageName) {
 		InputStream istr = null;
 		try {
-			istr = mContext2.getAssets().open(ImageName);
+			istr = context.getAssets().open(imageName);
 		} catch (Exception e) {
 		}
 		if (istr == null) {
 			try {
 				String sdpath = getSDPath();
-				istr = new FileInputStream(sdpath + "/" + MyData.MYFACENAME + "/assets/" + ImageName);
+				istr = new FileInputStream(sdpath + "/" + MyData.MYFACENAME + "/assets/" + imageName);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -194,8 +194,8 @@ public class MyCTools {
 				canvasHeight = ((height - canvasHeight) / 2) + canvasHeight;
 			}
 
-			Bitmap mPaterBg = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
-			mCanvas.setBitmap(mPaterBg);
+			Bitmap canvasBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
+			mCanvas.setBitmap(canvasBitmap);
 
 			mCanvas.drawBitmap(bmp, new Matrix(), new Paint());
 
@@ -203,11 +203,11 @@ public class MyCTools {
 			mCanvas.restore();
 
 			try (BufferedOutputStream buStream = new BufferedOutputStream(new FileOutputStream(saveImage, false))) {
-				mPaterBg.compress(Bitmap.CompressFormat.PNG, 100, buStream);
+				canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, buStream);
 				buStream.flush();
 				buStream.close();
 			} finally {
-				mPaterBg.recycle();
+				canvasBitmap.recycle();
 			}
 
 		} catch (Exception e) {

@@ -18,8 +18,8 @@ public class MyFCView {
 	private static int wantW = 480;
 	private static int wantH = 480;
 	private static int maxH = 480;
-	private final static int imageYuanW = 600;
-	private final static int imageYuanH = 600;
+	private final static int imageOriginW = 600;
+	private final static int imageOriginH = 600;
 	private final int SenceMax = 20;
 
 	private Bitmap mBitmap;
@@ -43,19 +43,19 @@ public class MyFCView {
 	}
 
 	public Boolean containsSence(int i) {
-		Boolean repead = false;
+		Boolean repeated = false;
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).sencePos == i) {
-				repead = true;
+				repeated = true;
 				break;
 			}
 		}
 
-		return repead;
+		return repeated;
 	}
 
 	public void addSence(Bitmap mbitmap, String Filename, int i) {
-		Boolean repead = false;
+		Boolean repeated = false;
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).sencePos == i) {
 				list.get(j).imgInf = null;
@@ -64,13 +64,13 @@ public class MyFCView {
 				list.get(j).bitmap = null;
 				list.get(j).bitmap = mbitmap;
 				list.get(j).fileName = Filename;
-				list.get(j).isScaleed = false;
-				repead = true;
+				list.get(j).isScaled = false;
+				repeated = true;
 
 			}
 		}
 
-		if (!repead) {
+		if (!repeated) {
 			ViewDate mView = new ViewDate();
 			mView.sencePos = i;
 			mView.bitmap = mbitmap;
@@ -111,7 +111,7 @@ public class MyFCView {
 	}
 
 	public void addSenceNODraw(Bitmap mbitmap, String Filename, float[] colors, int i) {
-		Boolean repead = false;
+		Boolean repeated = false;
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).sencePos == i) {
 				list.get(j).colors = null;
@@ -123,13 +123,13 @@ public class MyFCView {
 
 				list.get(j).fileName = Filename;
 				list.get(j).bitmap = mbitmap;
-				list.get(j).isScaleed = false;
+				list.get(j).isScaled = false;
 				list.get(j).colors = colors;
-				repead = true;
+				repeated = true;
 			}
 		}
 
-		if (!repead) {
+		if (!repeated) {
 			ViewDate mView = new ViewDate();
 			mView.sencePos = i;
 			mView.bitmap = mbitmap;
@@ -168,21 +168,21 @@ public class MyFCView {
 
 	private static Bitmap ZoomBitmap(Bitmap bitmap, int w, int h, ViewDate v) {
 
-		v.isScaleed = true;
-		float scaleWidht = 0;
+		v.isScaled = true;
+		float scaleWidth = 0;
 		float scaleHeight = 0;
 
-		scaleWidht = w * 1.0f / imageYuanW;
+		scaleWidth = w * 1.0f / imageOriginW;
 
-		scaleHeight = h * 1.0f / imageYuanH;
+		scaleHeight = h * 1.0f / imageOriginH;
 
-		MyImgCoordinateInfo Info = MyCTools.getImgInfo(v.fileName);
-		v.imgInf = new MyImgCoordinateInfo(Info.x, Info.y, Info.w, Info.h);
+		MyImgCoordinateInfo info = MyCTools.getImgInfo(v.fileName);
+		v.imgInf = new MyImgCoordinateInfo(info.x, info.y, info.w, info.h);
 
-		jiSuan(v.imgInf, scaleWidht, scaleHeight);
+		scaleCoordinate(v.imgInf, scaleWidth, scaleHeight);
 
 		Matrix matrix = new Matrix();
-		matrix.postScale(scaleWidht, scaleHeight);
+		matrix.postScale(scaleWidth, scaleHeight);
 
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
@@ -192,12 +192,12 @@ public class MyFCView {
 		return newbmp;
 	}
 
-	public static void jiSuan(MyImgCoordinateInfo imgInf, float scaleWidht, float scaleHeight) {
-		imgInf.x = (int) (imgInf.x * scaleWidht);
+	public static void scaleCoordinate(MyImgCoordinateInfo imgInf, float scaleWidth, float scaleHeight) {
+		imgInf.x = (int) (imgInf.x * scaleWidth);
 
 		imgInf.y = (int) (imgInf.y * scaleHeight);
 
-		imgInf.w = (int) (imgInf.w * scaleWidht);
+		imgInf.w = (int) (imgInf.w * scaleWidth);
 
 		imgInf.h = (int) (imgInf.h * scaleHeight);
 	}
@@ -240,7 +240,7 @@ public class MyFCView {
 					} else {
 						paint.setColorFilter(null);
 					}
-					if (!list.get(j).isScaleed) {
+					if (!list.get(j).isScaled) {
 						list.get(j).bitmap = ZoomBitmap(list.get(j).bitmap, canvas.getWidth(), canvas.getHeight(), list.get(j));
 					}
 
@@ -274,7 +274,7 @@ public class MyFCView {
 	}
 
 	private class ViewDate {
-		Boolean isScaleed = false;
+		Boolean isScaled = false;
 		int sencePos;
 		String fileName;
 		Bitmap bitmap;

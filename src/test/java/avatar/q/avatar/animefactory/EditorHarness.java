@@ -85,7 +85,7 @@ abstract class EditorHarness {
         ((ViewPager) editor.findViewById(R.id.pager)).setCurrentItem(tab);
         settle();
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GridViewFragment && ((GridViewFragment) f).curTapPosition == tab && f.getView() != null) {
+            if (f instanceof GridViewFragment && ((GridViewFragment) f).curTabPosition == tab && f.getView() != null) {
                 return (GridView) ((ViewGroup) f.getView()).getChildAt(0);
             }
         }
