@@ -54,11 +54,7 @@ public class AnimeFactory extends MainBaseActionActivity {
 
     private void initGlobalVars() {
         try {
-            long start = System.currentTimeMillis();
-
             MyCTools.setImgInfoMap(getArrayMap());
-            long start3 = System.currentTimeMillis();
-
         } catch (Exception e) {
             e.printStackTrace();
         }

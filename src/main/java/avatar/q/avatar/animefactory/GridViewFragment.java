@@ -99,7 +99,6 @@ public class GridViewFragment extends Fragment {
         GridView gv = new GridView(getActivity());
         layoutParams.setMargins(px, px, px, px);
         gv.setLayoutParams(layoutParams);
-        gv.setLayoutParams(layoutParams);
         gv.setBackgroundColor(backgroundColor);
         gv.setNumColumns(3);
         gv.setHorizontalSpacing(px);

@@ -110,7 +110,6 @@ public class HistoryActivity extends Activity{
 		GridView gridView_gallery = new GridView(this);
 		layoutParams.setMargins(margin, margin, margin, margin);
 		gridView_gallery.setLayoutParams(layoutParams);
-		gridView_gallery.setLayoutParams(layoutParams);
 		gridView_gallery.setBackgroundColor(backgroundColor);
 		gridView_gallery.setNumColumns(3);
 
@@ -352,12 +351,10 @@ public class HistoryActivity extends Activity{
 			// the folder does not exist yet: nothing has been saved
 			files = new File[0];
 		}
-		String[] tmpName = new String[files.length]; 
 		String[] pathRes = new String[files.length];
 		for(int i=0;i<files.length;i++)
 		{
 			pathRes[i] = files[i].getPath();
-			tmpName[i] = "Icon "+i;			 
 		}
 
 

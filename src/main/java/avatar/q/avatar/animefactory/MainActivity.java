@@ -83,9 +83,8 @@ public class MainActivity extends Activity{
 		if(!interstitialAd.isLoading()){
 			// Caps ad content at the "T" rating. When mNPA is set, npa=1 is added to the same
 			// AdMob extras bundle.
-			String mContentRating = "T";
 			Bundle bundle = new Bundle();
-			bundle.putString("max_ad_content_rating", mContentRating);
+			bundle.putString("max_ad_content_rating", "T");
 			if(mNPA){
 				bundle.putString("npa", "1");
 			}

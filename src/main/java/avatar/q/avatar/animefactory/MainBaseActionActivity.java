@@ -234,7 +234,6 @@ public class MainBaseActionActivity extends FragmentActivity {
                 tabValueMappingSences(mtabposition, mgriditemposition, scellName, intcolorvalue);
                 curLastSelectedTabPosition = mtabposition;
             } else if (action.equals(MyData.HOLO_PICKER_ACTION_NAME)) {
-                intent.getStringExtra(MyData.HOLO_PICKER_EXTRA_OP);
                 final int mtabposition = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_TAB_POSITION, -1);
                 final int mgriditemposition = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_GRID_POSITION, -1);
                 final int intcolor = intent.getIntExtra(MyData.HOLO_PICKER_EXTRA_COLOR_VALUE, 0);
@@ -414,7 +413,7 @@ public class MainBaseActionActivity extends FragmentActivity {
             mFullwinLayout.setVisibility(View.VISIBLE);
             File photofile = new File(rootPath);
             int photoFileNum = photofile.list().length;    //读取值
-            mIsExistPhoto = photoFileNum > 0 ? true : false;
+            mIsExistPhoto = photoFileNum > 0;
             if (mIsExistPhoto) {
                 mHistoryBtn.setVisibility(View.VISIBLE);
             }else {
@@ -669,7 +668,7 @@ public class MainBaseActionActivity extends FragmentActivity {
     }
 
     public void historyBtn() {
-        mIsExistPhoto = new File(rootPath).list().length>0?true:false;
+        mIsExistPhoto = new File(rootPath).list().length>0;
         if (mIsExistPhoto) {
             Intent intent = new Intent(this , HistoryActivity.class);
             startActivityForResult(intent,EDITCODE);
@@ -793,7 +792,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         // 首先获取包名 我们的资源都是在自己的包下的
         String packName = getApplicationContext().getApplicationInfo().packageName;
 
-        return getApplicationContext().getApplicationContext().getResources()
+        return getApplicationContext().getResources()
                 .getIdentifier(variableName, resourcename, packName);
     }
 
@@ -819,7 +818,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         fixcolor[4] = Color.red(intcolor)-fixcolor[4];
         fixcolor[9] = Color.green(intcolor)-fixcolor[9];
         fixcolor[14] = Color.blue(intcolor) - fixcolor[14];
-        fixcolor[18] = fixcolor[18]/2 + getAlphaScale((float)Color.alpha(intcolor))/2;
+        fixcolor[18] = fixcolor[18]/2 + getAlphaScale(Color.alpha(intcolor))/2;
         return fixcolor;
     }
     protected float[] getHairBColorByint(int intcolor) {
@@ -831,7 +830,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         fixcolor[4] = Color.red(intcolor)-fixcolor[4];
         fixcolor[9] = Color.green(intcolor)-fixcolor[9];
         fixcolor[14] = Color.blue(intcolor) - fixcolor[14];
-        fixcolor[18] = fixcolor[18]/2 + getAlphaScale((float)Color.alpha(intcolor))/2;
+        fixcolor[18] = fixcolor[18]/2 + getAlphaScale(Color.alpha(intcolor))/2;
         return fixcolor;
     }
     protected float[] getHairMColorByint(int intcolor) {
@@ -843,7 +842,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         fixcolor[4] = Color.red(intcolor)-fixcolor[4];
         fixcolor[9] = Color.green(intcolor)-fixcolor[9];
         fixcolor[14] = Color.blue(intcolor) - fixcolor[14];
-        fixcolor[18] = fixcolor[18]/2 + getAlphaScale((float)Color.alpha(intcolor))/2;
+        fixcolor[18] = fixcolor[18]/2 + getAlphaScale(Color.alpha(intcolor))/2;
         return fixcolor;
     }
     protected float[] getBodyAndFaceColorByint(int intcolor) {
@@ -855,7 +854,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         fixcolor[4] = Color.red(intcolor)-fixcolor[4];
         fixcolor[9] = Color.green(intcolor)-fixcolor[9];
         fixcolor[14] = Color.blue(intcolor) - fixcolor[14];
-        fixcolor[18] = fixcolor[18]/2 + getAlphaScale((float)Color.alpha(intcolor))/2;
+        fixcolor[18] = fixcolor[18]/2 + getAlphaScale(Color.alpha(intcolor))/2;
         return fixcolor;
     }
     protected float[] getEyeFColorByint(int intcolor) {
@@ -867,7 +866,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         fixcolor[4] = Color.red(intcolor)-fixcolor[4];
         fixcolor[9] = Color.green(intcolor)-fixcolor[9];
         fixcolor[14] = Color.blue(intcolor) - fixcolor[14];
-        fixcolor[18] = fixcolor[18]/2 + getAlphaScale((float)Color.alpha(intcolor))/2;
+        fixcolor[18] = fixcolor[18]/2 + getAlphaScale(Color.alpha(intcolor))/2;
         return fixcolor;
     }
 
@@ -1288,7 +1287,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         super.onResume();
         File photofile = new File(rootPath);
         int photoFileNum = photofile.list().length;    //读取值
-        mIsExistPhoto = photoFileNum > 0 ? true : false;
+        mIsExistPhoto = photoFileNum > 0;
     }
 
     private Bitmap getBitmap(String name)

@@ -64,8 +64,6 @@ public class MyCTools {
 		if (bitmap == null) {
 			return null;
 		}
-		bitmap.getWidth();
-		bitmap.getHeight();
 
 		return bitmap;
 	}
@@ -93,15 +91,12 @@ public class MyCTools {
 		if (bitmap == null) {
 			return null;
 		}
-		bitmap.getWidth();
-		bitmap.getHeight();
 
 		return bitmap;
 	}
 
 	public static Bitmap decodeStream(InputStream inputStream, int scal) {
-		Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-		return bitmap;
+		return BitmapFactory.decodeStream(inputStream);
 	}
 
 	public static void recycleView(View view) {
@@ -172,7 +167,6 @@ public class MyCTools {
 		try (BufferedOutputStream buStream = new BufferedOutputStream(new FileOutputStream(saveImage, false))) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, buStream);
 			buStream.flush();
-			buStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -205,7 +199,6 @@ public class MyCTools {
 			try (BufferedOutputStream buStream = new BufferedOutputStream(new FileOutputStream(saveImage, false))) {
 				canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, buStream);
 				buStream.flush();
-				buStream.close();
 			} finally {
 				canvasBitmap.recycle();
 			}

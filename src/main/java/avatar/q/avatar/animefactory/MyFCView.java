@@ -61,7 +61,6 @@ public class MyFCView {
 				list.get(j).imgInf = null;
 				list.get(j).colors = null;
 				list.get(j).bitmap.recycle();
-				list.get(j).bitmap = null;
 				list.get(j).bitmap = mbitmap;
 				list.get(j).fileName = Filename;
 				list.get(j).isScaled = false;
@@ -85,7 +84,6 @@ public class MyFCView {
 
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).sencePos == i) {
-				list.get(j).colors = null;
 				list.get(j).colors = colors;
 			}
 		}
@@ -216,18 +214,12 @@ public class MyFCView {
 	}
 
 	private void onDraw() {
-		long start = System.currentTimeMillis();
 		if (mBitmap == null || mBitmap.isRecycled()) {
 			mBitmap = Bitmap.createBitmap(wantW, wantH, Bitmap.Config.ARGB_8888);
 			canvas.setBitmap(mBitmap);
 		}
 
-		long start2 = System.currentTimeMillis();
-
-		Paint paint = mPaint;
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-
-		long start3 = System.currentTimeMillis();
 
 		ColorMatrix colorMatrix = new ColorMatrix();
 
@@ -236,25 +228,22 @@ public class MyFCView {
 				if (list.get(j).sencePos == b) {
 					if (list.get(j).colors != null) {
 						setColorMatrixColors(colorMatrix, list.get(j).colors);
-						paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+						mPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 					} else {
-						paint.setColorFilter(null);
+						mPaint.setColorFilter(null);
 					}
 					if (!list.get(j).isScaled) {
 						list.get(j).bitmap = ZoomBitmap(list.get(j).bitmap, canvas.getWidth(), canvas.getHeight(), list.get(j));
 					}
 
-					canvas.drawBitmap(list.get(j).bitmap, list.get(j).imgInf.x, list.get(j).imgInf.y, paint);
+					canvas.drawBitmap(list.get(j).bitmap, list.get(j).imgInf.x, list.get(j).imgInf.y, mPaint);
 
 				}
 			}
 		}
 
-		long start4 = System.currentTimeMillis();
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
-
-		long start5 = System.currentTimeMillis();
 
 		if (drawListener != null) {
 
