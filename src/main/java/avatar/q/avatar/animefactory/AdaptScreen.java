@@ -98,13 +98,13 @@ public class AdaptScreen {
         int v_W = screenTransformW(corWithSize[0]);
         int v_H = screenTransformH(corWithSize[1]);
         int v_L = screenTransformW(corWithSize[2]);
-        int v_R = screenTransformH(corWithSize[3]);
+        int v_T = screenTransformH(corWithSize[3]);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 v_W,
 
                 v_H);
         params.leftMargin = v_L;
-        params.topMargin = v_R;
+        params.topMargin = v_T;
 
         relLayout.addView(view, params);
     }
@@ -125,13 +125,13 @@ public class AdaptScreen {
         int v_W = screenTransformW(corWithSize[0]);
         int v_H = screenTransformH(corWithSize[1]);
         int v_L = screenTransformW(corWithSize[2]);
-        int v_R = screenTransformH(corWithSize[3]);
+        int v_T = screenTransformH(corWithSize[3]);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 v_W,
                 v_H);
 
         params.leftMargin = v_L;
-        params.topMargin = v_R;
+        params.topMargin = v_T;
         relLayout.addView(view, params);
     }
 
@@ -171,13 +171,13 @@ public class AdaptScreen {
         int v_W = corWithSize[0];
         int v_H = corWithSize[1];
         int v_L = corWithSize[2];
-        int v_R = corWithSize[3];
+        int v_T = corWithSize[3];
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 v_W,
 
                 v_H);
         params.leftMargin = v_L;
-        params.topMargin = v_R;
+        params.topMargin = v_T;
 
         // set view
         relLayout.addView(view, params);
@@ -188,12 +188,12 @@ public class AdaptScreen {
         int v_W = screenTransformW(corWithSize[0]);
         int v_H = (int) (screenTransformWDB(corWithSize[0]) * 1.0f * 800 / 365);// height follows the width at a fixed ratio
         int v_L = screenTransformW(corWithSize[2]);
-        int v_R = screenTransformH(corWithSize[3]);
+        int v_T = screenTransformH(corWithSize[3]);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 v_W, v_H);
 
         params.leftMargin = v_L;
-        params.topMargin = v_R;
+        params.topMargin = v_T;
         relLayout.addView(view, params);
 
     }

@@ -182,16 +182,16 @@ public class HoloColorDialogFragment extends DialogFragment {
 		// screen height minus 100 scaled units. For example, with getH() 1920 and
 		// screenTransformH(100) returning 100, the panel is 860 high and each button 172 pixels
 		// square.
-		RelativeLayout.LayoutParams cellpLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams okBtnParams = new RelativeLayout.LayoutParams(
 				(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5,
 				(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5);
-		cellpLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		cellpLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		okBtn.setLayoutParams(cellpLayoutParams);
-		RelativeLayout.LayoutParams cellpLayoutParams1 = new RelativeLayout.LayoutParams(
+		okBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		okBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		okBtn.setLayoutParams(okBtnParams);
+		RelativeLayout.LayoutParams cancelBtnParams = new RelativeLayout.LayoutParams(
 				(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5,
 				(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5);
-		cancelBtn.setLayoutParams(cellpLayoutParams1);
+		cancelBtn.setLayoutParams(cancelBtnParams);
 		
 		cancelBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -211,15 +211,15 @@ public class HoloColorDialogFragment extends DialogFragment {
 		LinearLayout linearLayout2 = (LinearLayout)view.findViewById(R.id.LinearLayout2bar);
 		// The two panels split the width: the wheel on the left and the bars to its right, each
 		// half the screen wide and one panel height tall.
-		RelativeLayout.LayoutParams rrlp = new RelativeLayout.LayoutParams(adaptScreen.getW()/2,(adaptScreen.getH()/2-adaptScreen.screenTransformH(100)));
-		RelativeLayout.LayoutParams rrlp2 = new RelativeLayout.LayoutParams(adaptScreen.getW()/2,(adaptScreen.getH()/2-adaptScreen.screenTransformH(100)));
-		rrlp2.addRule(RelativeLayout.RIGHT_OF,R.id.LinearLayout2d);
-		linearLayout1.setLayoutParams(rrlp);
-		linearLayout2.setLayoutParams(rrlp2);
+		RelativeLayout.LayoutParams wheelPanelParams = new RelativeLayout.LayoutParams(adaptScreen.getW()/2,(adaptScreen.getH()/2-adaptScreen.screenTransformH(100)));
+		RelativeLayout.LayoutParams barPanelParams = new RelativeLayout.LayoutParams(adaptScreen.getW()/2,(adaptScreen.getH()/2-adaptScreen.screenTransformH(100)));
+		barPanelParams.addRule(RelativeLayout.RIGHT_OF,R.id.LinearLayout2d);
+		linearLayout1.setLayoutParams(wheelPanelParams);
+		linearLayout2.setLayoutParams(barPanelParams);
 		
-		LinearLayout.LayoutParams rrlpcancelBtn11 = new LinearLayout.LayoutParams(adaptScreen.getW()/2,(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5);
+		LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(adaptScreen.getW()/2,(adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5);
 		cancelBtn11 = (Button)view.findViewById(R.id.CANCELBTN11);
-		cancelBtn11.setLayoutParams(rrlpcancelBtn11);
+		cancelBtn11.setLayoutParams(barParams);
 		// INVISIBLE keeps the button's space in the layout, so it still spaces the bar column.
 		cancelBtn11.setVisibility(View.INVISIBLE);
 		
@@ -231,13 +231,13 @@ public class HoloColorDialogFragment extends DialogFragment {
 		
 		// One LayoutParams object is shared by cancelBtn11 and all four bars, so these margins and
 		// this height apply to every one of them.
-		rrlpcancelBtn11.topMargin = adaptScreen.screenTransformH(5);
-		rrlpcancelBtn11.bottomMargin = adaptScreen.screenTransformH(5);
-		rrlpcancelBtn11.height = (adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5;
-		svBarDialog.setLayoutParams(rrlpcancelBtn11);
-		opacityBarDialog.setLayoutParams(rrlpcancelBtn11);
-		saturationBarDialog.setLayoutParams(rrlpcancelBtn11);
-		valueBarDialog.setLayoutParams(rrlpcancelBtn11);
+		barParams.topMargin = adaptScreen.screenTransformH(5);
+		barParams.bottomMargin = adaptScreen.screenTransformH(5);
+		barParams.height = (adaptScreen.getH()/2-adaptScreen.screenTransformH(100))/5;
+		svBarDialog.setLayoutParams(barParams);
+		opacityBarDialog.setLayoutParams(barParams);
+		saturationBarDialog.setLayoutParams(barParams);
+		valueBarDialog.setLayoutParams(barParams);
 		
 		// Linking the bars to the wheel means moving any of them changes the picker's colour and
 		// fires the listener below.

@@ -520,7 +520,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         }
     }
 
-    protected Dialog onCreateDiaLog(final String str1, final String str2) {
+    protected Dialog createDialog(final String str1, final String str2) {
         return new AlertDialog.Builder(this)
                 .setTitle(str1)
                 .setMessage(str2)
@@ -540,7 +540,7 @@ public class MainBaseActionActivity extends FragmentActivity {
         mClickSave = 1;
         String path = rootPath +  "/"+"ps_"+System.currentTimeMillis()+".jpg";
         save(path, mImageMyShow);
-        onCreateDiaLog("Saving completed!", "The photo is now in Photos album").show();
+        createDialog("Saving completed!", "The photo is now in Photos album").show();
         mClickSave = 0;
     }
     /**

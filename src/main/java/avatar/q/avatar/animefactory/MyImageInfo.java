@@ -19,16 +19,16 @@ public class MyImageInfo implements Serializable {
 		this.Filename = filename;
 	}
 
-	public MyImageInfo(int sencePos, String filename, float[] mColorsForString) {
+	public MyImageInfo(int sencePos, String filename, float[] colors) {
 		this(sencePos, filename);
-		this.color = mColorsForString;
+		this.color = colors;
 
 	}
 
-	public MyImageInfo(int sencePos, String filename, float[] mColorsForString, int mcurTabPosition, int mgridviewposition,
+	public MyImageInfo(int sencePos, String filename, float[] colors, int mcurTabPosition, int mgridviewposition,
 			int mColorTabPosition, int mColorGridViewPosition, int mIntColor) {
 		this(sencePos, filename);
-		this.color = mColorsForString;
+		this.color = colors;
 		this.mcurTabPosition = mcurTabPosition;
 		this.mgridviewposition = mgridviewposition;
 
