@@ -61,9 +61,6 @@ public class MyCTools {
 		option.inJustDecodeBounds = false;
 
 		bitmap = BitmapFactory.decodeFile(fileName, option);
-		if (bitmap == null) {
-			return null;
-		}
 
 		return bitmap;
 	}
@@ -88,9 +85,6 @@ public class MyCTools {
 		option.inJustDecodeBounds = false;
 
 		bitmap = BitmapFactory.decodeFile(fileName, option);
-		if (bitmap == null) {
-			return null;
-		}
 
 		return bitmap;
 	}
